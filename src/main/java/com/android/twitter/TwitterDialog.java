@@ -10,10 +10,13 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brabelor.fiftytopnurseryrhymes.R;
 import com.brabelor.fiftytopnurseryrhymes.SocialBundle;
 
 /**
@@ -87,6 +90,20 @@ public class TwitterDialog extends Dialog {
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		// rootLayout must exist first because the title view is added into it.
 		createTitleView();
+		WebView webView = (WebView) getLayoutInflater().inflate(R.layout.twitter_dialog, null);
+		rootLayout.addView(webView, matchParentLayoutParams);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// The sign-in page ends on the callback URL, which carries the verifier.
+				if (!url.startsWith(socialBundle.twitter_callback_url))
+					return false;
+				new MyJavaScriptInterface().onVerifierReceived(url);
+				return true;
+			}
+		});
+		webView.loadUrl(authUrl);
 		
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		final float scale = getContext().getResources().getDisplayMetrics().density;

@@ -858,7 +858,6 @@ public class Downloader implements View.OnClickListener
 	{
 		download();
 		downloaderAsyncTask = new DownloaderAsyncTask();
-		this.downloaderAsyncTask.execute(this.Url);
 		threadHandler.removeCallbacks(sendUpdatesToUI);
 		if(bUsedesiredFilePath)
 		{
@@ -868,6 +867,7 @@ public class Downloader implements View.OnClickListener
 		{
 			this.mdatabaseHelper.insertUpdateSongDownloadInfo(this.FileName, this.Url, "0", "0", "0", "1",this.FilePath);
 		}
+		this.downloaderAsyncTask.execute(this.Url);
 	}
 
 	void setDownloadStatusListener(DownloadStatusListener downloadStatusListener)
@@ -933,7 +933,6 @@ public class Downloader implements View.OnClickListener
 
 	public void startDownload(String reason)
 	{
-		this.downloaderAsyncTask.execute(this.Url);
 		threadHandler.removeCallbacks(sendUpdatesToUI);
 		// Only a "firstTime" start writes the database row. Other reasons only start the task.
 		if (reason.equalsIgnoreCase("firstTime"))
@@ -947,6 +946,8 @@ public class Downloader implements View.OnClickListener
 				this.mdatabaseHelper.insertUpdateSongDownloadInfo(this.FileName, this.Url, "0", "0", "0", "1",this.FilePath);
 			}
 		}
+		// The row is written before the task starts, so the task's updates always find it.
+		this.downloaderAsyncTask.execute(this.Url);
 	}
 
 	//----------GestureDetector Listener

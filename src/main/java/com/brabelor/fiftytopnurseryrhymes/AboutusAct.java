@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.brabelor.helper.AnalyticsHelper;
+import com.brabelor.mathoperations.analytics.AnalyticsHelper;
 import com.brabelor.helper.Constant;
 import com.brabelor.helper.Utility;
 import com.brabelor.rateus.RateDialog;

@@ -33,7 +33,7 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.brabelor.adapter.StoriesAdapter;
 import com.brabelor.checknetwork.NetworkChangeReceiver;
 import com.brabelor.dm.DownloadManager;
-import com.brabelor.helper.AnalyticsHelper;
+import com.brabelor.mathoperations.analytics.AnalyticsHelper;
 import com.brabelor.helper.Constant;
 import com.brabelor.helper.Utility;
 import com.brabelor.template.StoriesCls;
@@ -158,8 +158,8 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
                     String strurl = alRhymes.get(Constant.iIndex).getStrSongUrl();
                     // Only a fully downloaded file has a local path to play; any other status
                     // shows the download prompt and leaves the play icon showing.
-                    if (StoriesGridview.downloadManager.getStatus(strurl) == DownloadManager.Status.COMPLETE){
-                        strRhymepath = StoriesGridview.downloadManager.getFilePath(strurl);
+                    if (HomeAct.downloadManager.getStatus(strurl) == DownloadManager.Status.COMPLETE){
+                        strRhymepath = HomeAct.downloadManager.getFilePath(strurl);
                         try {
                             if (strRhymepath != null){
                                 mediaPlayer.setDataSource(SongStoriesScreen.this, Uri.parse(strRhymepath));
@@ -196,8 +196,8 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
             Constant.bSongPlaying = true;
 
             // Lets the grid screen redraw with the new now-playing state.
-            if(StoriesGridview.adapter != null){
-                StoriesGridview.adapter.notifyDataSetChanged();
+            if(HomeAct.adapter != null){
+                HomeAct.adapter.notifyDataSetChanged();
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -290,9 +290,9 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
                 }else{
                     // Above 9 the grid position is matched to this list by content id, and the
                     // pager moves without animation.
-                    if (StoriesGridview.alRhymes != null) {
+                    if (HomeAct.alRhymes != null) {
                         // find the selected story in this screen's list by its content id
-                        temppos = StoriesGridview.alRhymes.get(pos).getiContentId();
+                        temppos = HomeAct.alRhymes.get(pos).getiContentId();
                         for (int i = 0; i <= alRhymes.size() - 1; i++) {
                             if (temppos == alRhymes.get(i).getiContentId()) {
                                 if(pos > i){
@@ -369,7 +369,7 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
     public boolean isSongDownloaded(String songurl) {
 
         try {
-            if (StoriesGridview.downloadManager.getStatus(songurl) == DownloadManager.Status.COMPLETE) {
+            if (HomeAct.downloadManager.getStatus(songurl) == DownloadManager.Status.COMPLETE) {
                 return true;
             }
         } catch (Exception e) {
@@ -587,7 +587,7 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
                 }
             }else{
                 // Above index 9 a story plays only once its download is complete.
-                if (StoriesGridview.downloadManager.getStatus(alRhymes.get(Constant.iIndex).getStrSongUrl()) == DownloadManager.Status.COMPLETE) {
+                if (HomeAct.downloadManager.getStatus(alRhymes.get(Constant.iIndex).getStrSongUrl()) == DownloadManager.Status.COMPLETE) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             imgvwPlayPause.setImageResource(R.drawable.play_btn);
@@ -650,7 +650,7 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
 
         // alRhymes.get runs before any range test, so iPos must be a valid index even for the
         // first ten.
-        if(StoriesGridview.downloadManager.getStatus(alRhymes.get(iPos).getStrSongUrl()) == DownloadManager.Status.COMPLETE) {
+        if(HomeAct.downloadManager.getStatus(alRhymes.get(iPos).getStrSongUrl()) == DownloadManager.Status.COMPLETE) {
             return true;
         }
         else
@@ -756,7 +756,7 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
 
     @Override
     public void onBackPressed() {
-        Intent i1 = new Intent(this, StoriesGridview.class);
+        Intent i1 = new Intent(this, HomeAct.class);
         bisFromSongscreen = true;
         i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         finish();
@@ -876,12 +876,14 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
         super.onPause();
         // Ads are allowed only while this screen is in the foreground.
         AppController.bShowAds = false;
+        unregisterReceiver(networkReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AppController.bShowAds = true;
+        registerReceiver(networkReceiver, filter);
         try {
             Constant.isActivityisRunning = true;
         } catch (Exception e) {

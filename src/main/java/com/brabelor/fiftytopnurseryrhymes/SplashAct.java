@@ -41,7 +41,7 @@ import com.google.android.gms.plus.model.people.PersonBuffer;
 import com.brabelor.fiftytopnurseryrhymes.activity.SelectActivity;
 import com.brabelor.fiftytopnurseryrhymes.privacypolicy.OnAcceptClick;
 import com.brabelor.fiftytopnurseryrhymes.privacypolicy.PrivacyPolicyDialog;
-import com.brabelor.helper.AnalyticsHelper;
+import com.brabelor.mathoperations.analytics.AnalyticsHelper;
 import com.brabelor.helper.DownloadHelper;
 import com.brabelor.helper.ParsingProcessStories;
 import com.brabelor.helper.Utility;

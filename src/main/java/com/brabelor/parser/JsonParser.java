@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brabelor.fiftytopnurseryrhymes.AppController;
-import com.brabelor.fiftytopnurseryrhymes.cipher.EncryptionHelper;
+import com.brabelor.mathoperations.utilities.Encryption;
 import com.brabelor.helper.DownloadHelper;
 import com.brabelor.helper.ParsingProcess;
 import com.brabelor.helper.ParsingProcessStories;
@@ -56,7 +56,7 @@ public class JsonParser {
 
 	ParsingProcess parsingProcess;
 	Context context;
-	EncryptionHelper encryptionHelper;
+	Encryption encryptionHelper;
 	boolean isOnline = false;
 
 	private String TAG = "Json parser";
@@ -86,7 +86,7 @@ public class JsonParser {
 		try {
 			// If getInstance throws, encryptionHelper stays null. Every later encrypt or decrypt
 			// call then throws inside the callers' try blocks, and that result is dropped.
-			encryptionHelper = EncryptionHelper.getInstance(context);
+			encryptionHelper = Encryption.getInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class JsonParser {
 		parsingProcessStories = parsingProcess;
 		downloadHelper = new DownloadHelper(con);
 		try {
-			encryptionHelper = EncryptionHelper.getInstance(context);
+			encryptionHelper = Encryption.getInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -561,7 +561,7 @@ public class JsonParser {
 
 					// The response is cached to Version.json before the version check, so the
 					// cache is refreshed even when the version is not newer.
-					String strEncrypt = EncryptionHelper.getInstance(context).encryptString(result);
+					String strEncrypt = Encryption.getInstance(context).encryptString(result);
 					InputStream in = downloadHelper.getStreamFromString(strEncrypt);
 
 					String strFilename = "Version.json";
@@ -624,7 +624,7 @@ public class JsonParser {
 					registrationRootContainer = gson.fromJson(result,
 							VersionAdsContainer.class);
 
-					String strEncrypt = EncryptionHelper.getInstance(context).encryptString(result);
+					String strEncrypt = Encryption.getInstance(context).encryptString(result);
 					InputStream in = downloadHelper.getStreamFromString(strEncrypt);
 					
 					String strFilename = "Version.json";
@@ -709,7 +709,7 @@ public class JsonParser {
 						videoContainer.setAlVideos(albblazeCls);
 
 						String strFilename = "videos_v2.json";
-						downloadHelper.CopyXmlFileFromServer(strFilename, downloadHelper.getStreamFromString(result));
+						downloadHelper.CopyXmlFileFromServer(strFilename, downloadHelper.getStreamFromString(encryptionHelper.encryptString(result)));
 
 						parsingProcessStories.onParsingVideosCompleted(albblazeCls);
 						if(videoContainer!=null)

@@ -419,6 +419,7 @@ void nextActivity()
 		context = this;
 		activity=this;
 		serverUtilities = new ServerUtilities(context);
+		doPushNotifiacationProcess(context);
 		
 		txtvwFacebookDetails=(TextView)findViewById(com.brabelor.fiftytopnurseryrhymes.R.id.xtxtvwFacebookDetails);
 		

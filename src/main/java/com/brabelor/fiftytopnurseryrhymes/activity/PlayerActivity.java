@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.brabelor.fiftytopnurseryrhymes.AppController;
 import com.brabelor.fiftytopnurseryrhymes.ChromeSongsAct;
 import com.brabelor.fiftytopnurseryrhymes.R;
-import com.brabelor.helper.AnalyticsHelper;
+import com.brabelor.mathoperations.analytics.AnalyticsHelper;
 import com.brabelor.helper.Utility;
 import com.brabelor.mathoperations.activities.WelcomeScreen;
 

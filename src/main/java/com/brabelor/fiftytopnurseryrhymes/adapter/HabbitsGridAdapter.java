@@ -42,8 +42,8 @@ public class HabbitsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Gathers entries from every element of getHabbits(). All three lists are filled in the same
-     * walk.
+     * Gathers the entries of the given category from every element of getHabbits(). All three
+     * lists are filled in the same walk.
      */
     private void setSelectedHabitsData(String categoryName) {
 
@@ -64,6 +64,8 @@ public class HabbitsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             int habitCount = habitsParent.getHabbits().get(categoryParent).getHabbitContent().size();
             for (int contentNo = 0; contentNo < habitCount; contentNo++) {
+                if (!categoryName.equalsIgnoreCase(habitsParent.getHabbits().get(categoryParent).getHabbitContent().get(contentNo).getCategory()))
+                    continue;
 
                 // alSelectedHabits gets every habit text. alHabitText gets their titles in the
                 // same order. alHabitsWithCategories gets one entry per content item.

@@ -201,7 +201,7 @@ public class PagerActivity extends AppCompatActivity  implements ViewPager.OnPag
 
 					Picasso.with(activity)					
 					.load(alAlphaNumeric.get(position).getStrTlinkExample())
-					.g()
+					.fit()
 					.memoryPolicy(MemoryPolicy.NO_CACHE)
 					.into(ivThumb, new Callback()
 					{

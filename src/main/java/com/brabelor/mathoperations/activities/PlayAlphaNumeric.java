@@ -149,7 +149,7 @@ public class PlayAlphaNumeric extends AppCompatActivity {
             // alImageViewIds.
             if (alImageViewOnline.get(i) != null && !alImageViewOnline.get(i).equalsIgnoreCase("")) {
                 // Load the online image, falling back to the bundled drawable on error
-                Picasso.a(this).a(alImageViewOnline.get(i)).g().a(MemoryPolicy.NO_CACHE).a(lImageViewQues, new com.squareup.picasso.Callback() {
+                Picasso.with(this).load(alImageViewOnline.get(i)).fit().memoryPolicy(MemoryPolicy.NO_CACHE).into(lImageViewQues, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -157,11 +157,11 @@ public class PlayAlphaNumeric extends AppCompatActivity {
 
                     @Override
                     public void onError() {
-                        Picasso.a(PlayAlphaNumeric.this).a(mUtils.getDrawableId(alImageViewIds.get(finalI))).a(lImageViewQues);
+                        Picasso.with(PlayAlphaNumeric.this).load(mUtils.getDrawableId(alImageViewIds.get(finalI))).into(lImageViewQues);
                     }
                 });
             } else {
-                Picasso.a(this).a(mUtils.getDrawableId(alImageViewIds.get(i))).a(lImageViewQues);
+                Picasso.with(this).load(mUtils.getDrawableId(alImageViewIds.get(i))).into(lImageViewQues);
             }
             // The tag carries the title, so the touch handler can recover which question was
             // dragged.

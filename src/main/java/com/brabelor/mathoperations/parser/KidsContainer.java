@@ -1,6 +1,7 @@
 package com.brabelor.mathoperations.parser;
 
 import com.google.gson.annotations.SerializedName;
+import com.brabelor.template.VersionCls;
 import com.brabelor.mathoperations.entities.AlphaNumeric;
 import com.brabelor.mathoperations.entities.ColorEntity;
 import com.brabelor.mathoperations.entities.MathEntity;
@@ -20,7 +21,7 @@ public class KidsContainer {
 	 * null.
 	 */
 	@SerializedName("Version")
-	ArrayList<Version> alVersion;
+	ArrayList<VersionCls> alVersion;
 
 	@SerializedName("Alphabets")
 	ArrayList<AlphaNumeric> alAlphabets;
@@ -78,7 +79,7 @@ public class KidsContainer {
 	 * 
 	 * @return alVersion
 	 */
-	public ArrayList<Version> getAlVersion() {
+	public ArrayList<VersionCls> getAlVersion() {
 		return alVersion;
 	}
 
@@ -129,7 +130,7 @@ public class KidsContainer {
 	 * @param alVersion
 	 *            The array list of version
 	 */
-	public void setAlVersion(ArrayList<Version> alVersion) {
+	public void setAlVersion(ArrayList<VersionCls> alVersion) {
 		this.alVersion = alVersion;
 	}
 

@@ -1,0 +1,92 @@
+package com.brabelor.checknetwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkChangeReceiverTest {
+
+    StandInServer server;
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        server.useAsProxy();
+        FileOutputStream out = context.openFileOutput("activities.txt", Context.MODE_PRIVATE);
+        out.write("Twinkle Twinkle#Baa Baa Black Sheep".getBytes("UTF-8"));
+        out.close();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ACCESS_TOKEN", "fb-token").commit();
+        context.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void networkReturns() {
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String savedActivities() throws Exception {
+        FileInputStream in = context.openFileInput("activities.txt");
+        byte[] b = new byte[in.available()];
+        in.read(b);
+        in.close();
+        return new String(b, "UTF-8");
+    }
+
+    @Test
+    public void postsSavedActivitiesForANewProfile() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("USER_ID", "4711").commit();
+        networkReturns();
+        for (int i = 0; i < 250 && server.activities().size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.profiles().containsKey("4711"));
+        assertEquals("fb-token", server.tokens().get("4711"));
+        Set<String> posted = new HashSet<>();
+        for (Map<String, String> a : server.activities()) {
+            assertEquals("LISTEN_SONG", a.get("type"));
+            posted.add(a.get("extra_data"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Twinkle Twinkle", "Baa Baa Black Sheep")), posted);
+        assertEquals("", savedActivities());
+    }
+
+    @Test
+    public void withoutUserIdNothingIsSent() throws Exception {
+        networkReturns();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.requests().isEmpty());
+        assertEquals("Twinkle Twinkle#Baa Baa Black Sheep", savedActivities());
+    }
+}

@@ -1,0 +1,199 @@
+package com.brabelor.dm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.brabelor.fiftytopnurseryrhymes.HomeAct;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    static final String URL = "http://media.example/media/story1.mp3";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    StandInServer server;
+    byte[] story = new byte[40000];
+    DownloadManager manager;
+    List<Downloader.DownloadStatus> heard = new ArrayList<>();
+    List<Integer> percents = new ArrayList<>();
+    CountDownLatch gate = new CountDownLatch(1);
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(story);
+        new File(tmp.getRoot(), "media").mkdirs();
+        Files.write(new File(tmp.getRoot(), "media/story1.mp3").toPath(), story);
+        server = StandInServer.start(0, tmp.getRoot());
+        server.useAsProxy();
+        HomeAct.progressMap.clear();
+        manager = restart();
+    }
+
+    @After
+    public void tearDown() {
+        gate.countDown();
+        server.stop();
+    }
+
+    /** A new process: the singleton is gone, the database and the files stay. */
+    private DownloadManager restart() throws Exception {
+        Field instance = DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DownloadManager dm = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        dm.setStatusListener((status, fileName, url) -> {
+            heard.add(status);
+            Integer percent = HomeAct.progressMap.get(url);
+            if (percent != null && !percents.contains(percent))
+                percents.add(percent);
+        });
+        return dm;
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out; heard " + heard);
+    }
+
+    /** Holds the serial AsyncTask queue, so a download added now waits until the gate opens. */
+    private void holdDownloads() {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        }.execute();
+    }
+
+    private void click(Downloader downloader, int id) {
+        downloader.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void writeFirstBytes(String path, int count) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(story, 0, count);
+        out.close();
+    }
+
+    @Test
+    public void storyDownloadsWholeAndStaysCompleteAfterRestart() throws Exception {
+        assertEquals(DownloadManager.DownloadManagerStatus.ADDED, manager.addToDownloadManagerList(URL));
+        waitFor(() -> heard.contains(Downloader.DownloadStatus.COMPLETE));
+
+        assertEquals(DownloadManager.Status.COMPLETE, manager.getStatus(URL));
+        String path = manager.getFilePath(URL);
+        assertArrayEquals(story, Files.readAllBytes(new File(path).toPath()));
+        // The percent each status report finds in HomeAct.progressMap only rises, up to 100.
+        List<Integer> sorted = new ArrayList<>(percents);
+        sorted.sort(null);
+        assertEquals(sorted, percents);
+        assertEquals(Integer.valueOf(100), percents.get(percents.size() - 1));
+        assertEquals(Integer.valueOf(100), HomeAct.progressMap.get(URL));
+
+        int requests = server.requests().size();
+        DownloadManager afterRestart = restart();
+        assertEquals(DownloadManager.Status.COMPLETE, afterRestart.getStatus(URL));
+        assertEquals(path, afterRestart.getFilePath(URL));
+        assertEquals(DownloadManager.DownloadManagerStatus.ALREADY_DOWNLOADED, afterRestart.addToDownloadManagerList(URL));
+        assertEquals(requests, server.requests().size());
+    }
+
+    @Test
+    public void pauseAndResumeGoOnFromTheBytesOnDisk() throws Exception {
+        holdDownloads();
+        manager.addToDownloadManagerList(URL);
+        Downloader downloader = manager.getDownloadList().get(0);
+        click(downloader, R.id.download_btn_pause);
+        assertEquals(Downloader.DownloadStatus.PAUSED, downloader.getStatus());
+        gate.countDown();
+        writeFirstBytes(downloader.getdownlodFilepath(), 15000);
+
+        click(downloader, R.id.download_btn_pause);
+        waitFor(() -> manager.getStatus(URL) == DownloadManager.Status.COMPLETE);
+        // Had the rest not been asked from byte 15000 on, the file would not equal the story.
+        assertArrayEquals(story, Files.readAllBytes(new File(manager.getFilePath(URL)).toPath()));
+    }
+
+    @Test
+    public void unfinishedDownloadGoesOnAfterRestart() throws Exception {
+        String folder = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/ads/";
+        holdDownloads();
+        manager.addToDownloadList(URL, folder, "audio_ad.mp3");
+        click(manager.getDownloadList().get(0), R.id.download_btn_pause);
+        writeFirstBytes(folder + "audio_ad.mp3", 25000);
+        gate.countDown();
+
+        manager = restart();
+        DownloadManager.resumeAllDownload();
+        waitFor(() -> manager.getStatus(URL) == DownloadManager.Status.COMPLETE);
+        assertEquals(folder + "audio_ad.mp3", manager.getFilePath(URL));
+        assertArrayEquals(story, Files.readAllBytes(new File(folder, "audio_ad.mp3").toPath()));
+    }
+
+    @Test
+    public void cancelForgetsTheEntry() throws Exception {
+        holdDownloads();
+        manager.addToDownloadManagerList(URL);
+        click(manager.getDownloadList().get(0), R.id.download_btn_close);
+        gate.countDown();
+        waitFor(() -> heard.contains(Downloader.DownloadStatus.CANCELLED));
+
+        assertTrue(manager.getDownloadList().isEmpty());
+        assertEquals(DownloadManager.Status.INCOMPLETE, manager.getStatus(URL));
+        assertNull(manager.getFilePath(URL));
+        manager = restart();
+        DownloadManager.resumeAllDownload();
+        assertTrue(manager.getDownloadList().isEmpty());
+    }
+
+    @Test
+    public void unknownUrlIsNotCompleteAndAnErrorAnswerEndsInError() throws Exception {
+        String missing = "http://media.example/media/missing.mp3";
+        assertEquals(DownloadManager.Status.INCOMPLETE, manager.getStatus(missing));
+        assertNull(manager.getFilePath(missing));
+
+        manager.addToDownloadManagerList(missing);
+        waitFor(() -> heard.contains(Downloader.DownloadStatus.ERROR));
+        assertEquals(DownloadManager.Status.INCOMPLETE, manager.getStatus(missing));
+        assertTrue(server.requests().contains("GET /media/missing.mp3"));
+    }
+}
