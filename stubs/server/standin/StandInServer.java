@@ -140,7 +140,7 @@ public class StandInServer {
             if (path.endsWith("/api/Wine/SetTokenUserData"))
                 registerToken(ex, fields);
             else if (!social.handle(ex, path, fields) && !twitter.handle(ex, path, fields, port()))
-                serveFile(ex, path);
+                serveFile(ex, ex.getRequestURI().getPath());
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e));
@@ -192,8 +192,7 @@ public class StandInServer {
 
     // ---- static files with Range: bytes=N-
 
-    private void serveFile(HttpExchange ex, String rawPath) throws IOException {
-        String path = decode(rawPath);
+    private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] body = puts.get(path);
         if (body == null) {
             File file = new File(root, path).getCanonicalFile();
@@ -222,15 +221,10 @@ public class StandInServer {
     }
 
     private static String contentType(String path) {
-        String p = path.toLowerCase();
-        if (p.endsWith(".json") || p.endsWith(".txt")) return "application/json";
-        if (p.endsWith(".mp3")) return "audio/mpeg";
-        if (p.endsWith(".wav")) return "audio/wav";
-        if (p.endsWith(".mp4")) return "video/mp4";
-        if (p.endsWith(".png")) return "image/png";
-        if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
-        if (p.endsWith(".zip")) return "application/zip";
-        return "application/octet-stream";
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        String type = Map.of("json", "application/json", "txt", "text/plain", "mp3", "audio/mpeg", "wav", "audio/wav",
+                "mp4", "video/mp4", "png", "image/png", "jpg", "image/jpeg", "zip", "application/zip").get(ext);
+        return type != null ? type : "application/octet-stream";
     }
 
     // ---- helpers shared by the parts
@@ -249,9 +243,8 @@ public class StandInServer {
     /** Sends body from offset on, with its Content-Length (0 for an empty body). */
     static void send(HttpExchange ex, int code, byte[] body, int offset) throws IOException {
         int length = body.length - offset;
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(code, length == 0 || head ? -1 : length);
-        if (length > 0 && !head) {
+        ex.sendResponseHeaders(code, length == 0 ? -1 : length);
+        if (length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body, offset, length);
             }

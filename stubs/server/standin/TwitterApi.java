@@ -110,6 +110,10 @@ class TwitterApi {
             while (m.find())
                 oauth.put(m.group(1), StandInServer.decode(m.group(2)));
         }
+        f.forEach((k, v) -> { // twitter4j sends oauth_callback and oauth_verifier as form fields
+            if (k.startsWith("oauth_"))
+                oauth.putIfAbsent(k, v);
+        });
         if (path.endsWith("_with_media.json"))
             readMultipart(ex, f);
         synchronized (this) {
@@ -199,7 +203,7 @@ class TwitterApi {
                 + ",\"statuses_count\":" + u.posted.size() + "}";
     }
 
-    /** Puts the text parts of a multipart/form-data body into f, and the size of each file part. */
+    /** Puts the text parts of a multipart/form-data body into f (the media part is not kept). */
     private static void readMultipart(HttpExchange ex, Map<String, String> f) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
@@ -209,12 +213,9 @@ class TwitterApi {
         for (String part : body.split("--" + type.substring(at + 9).replace("\"", ""))) {
             int split = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
-            if (!name.find())
-                continue;
-            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2)); // drops the CRLF before the boundary
-            boolean isFile = part.substring(0, split).contains("filename=");
-            f.put(name.group(1), isFile ? value.length() + " bytes"
-                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (name.find() && !part.substring(0, split).contains("filename=")) // drop the CRLF before the boundary
+                f.put(name.group(1), new String(part.substring(split + 4, part.length() - 2)
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

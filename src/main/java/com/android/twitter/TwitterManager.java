@@ -504,7 +504,7 @@ public void showCompactPostDialog(String message) {
 					countView.setText("" +  mNumOfChar);
 				}
 				
-				 tweetButton.setEnabled(messageField.getText().toString().length() != 0);
+				 tweetButton.setEnabled(messageField.getText().toString().length() != 0 && mNumOfChar >= 0);
 			}
 		
 			@Override
@@ -596,7 +596,7 @@ public void showCompactPostDialog(String message) {
 					countView.setText("" +  mNumOfChar);
 				}
 				
-				 tweetButton.setEnabled(messageField.getText().toString().length() != 0);
+				 tweetButton.setEnabled(messageField.getText().toString().length() != 0 && mNumOfChar >= 0);
 			}
 		
 			@Override

@@ -904,8 +904,8 @@ public class Downloader implements View.OnClickListener
 	
 	void showPreapredView()
 	{
-		// The prepared view forces status back to DOWNLOADING together with the pause icon.
-		this.status=DownloadStatus.DOWNLOADING;
+		// The prepared view keeps the status the transfer has reached by now: a small file may be
+		// COMPLETE, or the user may have paused, before this runs on the main thread.
 		this.txtStatus.setText(""+getStatus());
 		this.mProgressBar.setVisibility(View.VISIBLE);
 		this.txtPercentage.setVisibility(View.VISIBLE);

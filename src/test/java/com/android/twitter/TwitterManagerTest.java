@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brabelor.fiftytopnurseryrhymes.R;
 import com.brabelor.fiftytopnurseryrhymes.SocialBundle;
@@ -26,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +57,14 @@ public class TwitterManagerTest {
         }
     }
 
+    private static View tweetButton() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.bt_twitter_post_tweet);
+    }
+
     private static String tweet() throws InterruptedException {
+        await(() -> tweetButton() != null);
         ShadowToast.reset();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_twitter_post_tweet).performClick();
+        tweetButton().performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -75,12 +82,10 @@ public class TwitterManagerTest {
         String authUrl = shadowOf(page).getLastLoadedUrl();
         String html = new Scanner(new URL(authUrl + "&screen_name=ann_lee").openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(authUrl + "\n" + html, link.find());
+        assertTrue(link.find());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("ann_lee", new TwitterSession(activity).getUsername());
-
         assertEquals("Status updated on twitter.", tweet());
+        assertEquals("ann_lee", new TwitterSession(activity).getUsername());
         assertEquals("Listening to Twinkle Twinkle", server.tweets().get(0));
         assertTrue(activity.isFinishing());
 
@@ -92,5 +97,23 @@ public class TwitterManagerTest {
         resumed.logout();
         assertNull(new TwitterSession(activity).getAccessToken());
         assertFalse(resumed.isAuthenticated());
+    }
+
+    @Test
+    public void overlongAndBlankMessagesAreNotTweeted() {
+        TwitterManager manager = new TwitterManager(Robolectric.buildActivity(Activity.class).setup().get(), new SocialBundle());
+        manager.showPostDialog("");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText message = dialog.findViewById(R.id.et_twitter_status_message);
+        message.setText(new String(new char[141]).replace('\0', 'a'));
+        assertEquals("Message limit is 140 character.",
+                ((TextView) dialog.findViewById(R.id.tv_twitter_character_count)).getText().toString());
+        assertFalse(tweetButton().isEnabled());
+
+        message.setText("   ");
+        tweetButton().performClick();
+        assertEquals("Blank message can not be tweeted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(server.requests().isEmpty());
     }
 }

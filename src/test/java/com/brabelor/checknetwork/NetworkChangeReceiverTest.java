@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -64,13 +66,17 @@ public class NetworkChangeReceiverTest {
 
     @Test
     public void postsSavedActivitiesForANewProfile() throws Exception {
+        postsSavedActivities();
+        assertTrue(server.profiles().containsKey("4711"));
+    }
+
+    private void postsSavedActivities() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("USER_ID", "4711").commit();
         networkReturns();
         for (int i = 0; i < 250 && server.activities().size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.profiles().containsKey("4711"));
         assertEquals("fb-token", server.tokens().get("4711"));
         Set<String> posted = new HashSet<>();
         for (Map<String, String> a : server.activities()) {
@@ -79,6 +85,19 @@ public class NetworkChangeReceiverTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("Twinkle Twinkle", "Baa Baa Black Sheep")), posted);
         assertEquals("", savedActivities());
+    }
+
+    @Test
+    public void knownProfileLogsInWithoutBeingCreatedAgain() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://sandbox.api.playblazer.com/v1/app/0/profile/fb/4711/new").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("secret_key=k".getBytes("UTF-8"));
+        c.getInputStream().close();
+        postsSavedActivities();
+        int created = 0;
+        for (String r : server.requests())
+            created += r.contains("/profile/fb/4711/new") ? 1 : 0;
+        assertEquals(1, created);
     }
 
     @Test

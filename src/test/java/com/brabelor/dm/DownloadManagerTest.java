@@ -79,8 +79,13 @@ public class DownloadManagerTest {
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, true);
+    }
+
+    private void waitFor(BooleanSupplier done, boolean runMainThread) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runMainThread)
+                shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean())
                 return;
             Thread.sleep(20);
@@ -117,6 +122,9 @@ public class DownloadManagerTest {
     @Test
     public void storyDownloadsWholeAndStaysCompleteAfterRestart() throws Exception {
         assertEquals(DownloadManager.DownloadManagerStatus.ADDED, manager.addToDownloadManagerList(URL));
+        // A small story is often all in before the main thread runs what the transfer posted.
+        Downloader downloader = manager.getDownloadList().get(0);
+        waitFor(() -> downloader.getStatus() == Downloader.DownloadStatus.COMPLETE, false);
         waitFor(() -> heard.contains(Downloader.DownloadStatus.COMPLETE));
 
         assertEquals(DownloadManager.Status.COMPLETE, manager.getStatus(URL));

@@ -219,6 +219,7 @@ public class HomeActTest {
 
 	@Test
 	public void j20_firstVideoPlaysFifthDownloadsThenPlays() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		HomeAct home = openHome();
 		GridView videos = (GridView) home.findViewById(R.id.xgridVideos);
 

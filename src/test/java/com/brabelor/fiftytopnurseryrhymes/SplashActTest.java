@@ -108,6 +108,7 @@ public class SplashActTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashAct splash = launch();
         assertEquals(101, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash).getNextStartedActivity(); // the permission request
         assertNull(next(splash));
 
         splash.onRequestPermissionsResult(101, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -159,9 +160,11 @@ public class SplashActTest {
         System.setProperty("http.proxyPort", String.valueOf(host.getAddress().getPort()));
         try {
             SplashAct splash = launch();
-            String[] started = new String[1];
-            await(() -> (started[0] = next(splash)) != null);
-            assertEquals(SelectActivity.class.getName(), started[0]);
+            await(() -> {
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            });
+            assertEquals(SelectActivity.class.getName(), next(splash));
             assertFalse(AppConstants.bCampaignActive);
             assertTrue(registryAnswered.await(5, TimeUnit.SECONDS));
             Thread.sleep(300);

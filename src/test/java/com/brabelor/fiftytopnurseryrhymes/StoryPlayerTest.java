@@ -49,6 +49,7 @@ public class StoryPlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start(0, tmp.getRoot());
         server.useAsProxy();
         Field instance = DownloadManager.class.getDeclaredField("instance");

@@ -74,6 +74,7 @@ public class PlayLearnTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        WelcomeScreen.mediaPlayer = null;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -220,6 +221,15 @@ public class PlayLearnTest {
         welcome();
         assertEquals(3.0f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("VERSION", 0), 0);
         assertEquals(6, DataContainer.getAlAlphabets().size());
+    }
+
+    // J8 error path: connection lost before "Yes. View" reads the copy downloaded into the cache.
+    @Test
+    public void newContentOfflineReadsTheCachedCopy() throws Exception {
+        offline();
+        com.brabelor.mathoperations.parser.ParseJson parser = new com.brabelor.mathoperations.parser.ParseJson(app, app.getPackageName());
+        assertNotNull(parser.Parse_OffLineJSON());
+        assertEquals(6, parser.parseKidsContentOnline(app.getString(R.string.json_url), "kids_content.json").getAlAlphabets().size());
     }
 
     // J9

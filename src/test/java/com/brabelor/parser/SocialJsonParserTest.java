@@ -108,4 +108,10 @@ public class SocialJsonParserTest {
         assertEquals("Bob", friendLists.get(0).get(0).getStrFirstName());
         assertEquals("8", friendLists.get(0).get(0).getStrFbUserid());
     }
+
+    @Test
+    public void offlineWithoutCacheHandsOnAnEmptyInbox() throws Exception {
+        new JsonParser(activity, listener).parseFbInboxActivityOffline();
+        assertEquals(0, inboxes.get(0).size());
+    }
 }

@@ -411,9 +411,7 @@ public class ParseJson {
 			return kidContainer;
 
 		} else {
-			File xmlFile = new File(android.os.Environment
-					.getExternalStorageDirectory()
-					+ downloadHelper.getStrDefaultFolder()
+			File xmlFile = new File(downloadHelper.getStrDefaultFolder()
 					+ this.strJsonNameInAsset);
 
 			if (!xmlFile.exists()) {

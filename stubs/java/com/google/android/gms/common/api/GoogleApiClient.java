@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api). No
 // Play services are reached: connecting always succeeds; an auto-managed client connects when
-// built, as it would when its activity starts.
+// built, as it would when its activity starts, so connection-failed listeners are never called.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -47,8 +47,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api<?>> apis = new ArrayList<Api<?>>();
         private boolean autoManage;
 
         public Builder(Context context) {
@@ -56,22 +54,18 @@ public class GoogleApiClient {
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             autoManage = true;
-            failedListeners.add(listener);
             return this;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apis.add(api);
             return this;
         }
 
         public Builder addApi(Api<?> api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
