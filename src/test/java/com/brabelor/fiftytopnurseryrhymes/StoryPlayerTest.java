@@ -89,6 +89,7 @@ public class StoryPlayerTest {
                 return;
             Thread.sleep(20);
         }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
         fail("stories not downloaded " + server.requests() + " " + dm.getDownloadList().size() + " " + (dm.getDownloadList().isEmpty() ? "" : dm.getDownloadList().get(0).getStatus()));
     }
 
