@@ -293,9 +293,10 @@ public class DownloadManager implements DownloadStatusListener
 	@Override
 	public void onDownloadProgressChanged(int percent, String url)
 	{
-		HomeAct.progressMap.put(url, percent);
+		// The refresh loop repeats the same percent every second; listeners hear only a change.
+		Integer previous = HomeAct.progressMap.put(url, percent);
 		Downloader downloader = getDownloader(url);
-		if (downloader != null)
+		if (downloader != null && (previous == null || previous != percent))
 			notifyStatusListener(downloader.getStatus(), downloader);
 	}
 

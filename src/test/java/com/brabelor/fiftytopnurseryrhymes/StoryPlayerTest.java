@@ -7,12 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brabelor.checknetwork.NetworkChangeReceiver;
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.helper.Constant;
 import com.brabelor.mathoperations.activities.WelcomeScreen;
@@ -31,7 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
@@ -46,10 +49,10 @@ public class StoryPlayerTest {
     DownloadManager dm;
     ArrayList<StoriesCls> stories = new ArrayList<>();
     SongStoriesScreen screen;
+    ActivityController<SongStoriesScreen> controller;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start(0, tmp.getRoot());
         server.useAsProxy();
         Field instance = DownloadManager.class.getDeclaredField("instance");
@@ -89,8 +92,7 @@ public class StoryPlayerTest {
                 return;
             Thread.sleep(20);
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
-        fail("stories not downloaded " + server.requests() + " " + dm.getDownloadList().size() + " " + (dm.getDownloadList().isEmpty() ? "" : dm.getDownloadList().get(0).getStatus()));
+        fail("stories not downloaded: " + server.requests());
     }
 
     private String url(int i) {
@@ -102,7 +104,8 @@ public class StoryPlayerTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SongStoriesScreen.class);
         i.putParcelableArrayListExtra("com.brabelor.5050NurseryRhymesStories.SONG_LIST", stories);
         i.putExtra("index", String.valueOf(position));
-        screen = Robolectric.buildActivity(SongStoriesScreen.class, i).setup().get();
+        controller = Robolectric.buildActivity(SongStoriesScreen.class, i).setup();
+        screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -133,7 +136,7 @@ public class StoryPlayerTest {
             lyricsShown |= ((TextView) ((ViewGroup) pager.getChildAt(c)).getChildAt(0)).getText().toString().equals("Lyrics of story 1");
         assertTrue(lyricsShown);
         assertEquals("00:05", text(R.id.xendtimer));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00:02", text(R.id.xstarttimer));
 
         click(R.id.nextsong);
@@ -147,6 +150,17 @@ public class StoryPlayerTest {
         assertEquals("00:00", text(R.id.xendtimer));
         click(R.id.imgbtnplypause);
         assertPlaying(1);
+
+        assertTrue(networkReceiverRegistered());
+        controller.pause();
+        assertFalse(networkReceiverRegistered());
+    }
+
+    private boolean networkReceiverRegistered() {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.broadcastReceiver instanceof NetworkChangeReceiver && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
+                return true;
+        return false;
     }
 
     @Test
