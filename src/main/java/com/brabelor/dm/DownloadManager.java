@@ -117,7 +117,8 @@ public class DownloadManager implements DownloadStatusListener
 
 	public static synchronized DownloadManager getInstance(Context context)
 	{
-		if (instance == null)
+		// One manager per application: a new application (a new process) gets a new manager.
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new DownloadManager(context.getApplicationContext());
 		return instance;
 	}

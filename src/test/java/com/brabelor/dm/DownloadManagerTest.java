@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -194,14 +196,20 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void unknownUrlIsNotCompleteAndAnErrorAnswerEndsInError() throws Exception {
+    public void unknownUrlIsNotCompleteAndAnErrorAnswerEndsInErrorUntilTheNetworkReturns() throws Exception {
         String missing = "http://media.example/media/missing.mp3";
         assertEquals(DownloadManager.Status.INCOMPLETE, manager.getStatus(missing));
         assertNull(manager.getFilePath(missing));
 
+        manager.registerReceivers();
         manager.addToDownloadManagerList(missing);
         waitFor(() -> heard.contains(Downloader.DownloadStatus.ERROR));
         assertEquals(DownloadManager.Status.INCOMPLETE, manager.getStatus(missing));
         assertTrue(server.requests().contains("GET /media/missing.mp3"));
+
+        server.put("media/missing.mp3", story);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> manager.getStatus(missing) == DownloadManager.Status.COMPLETE);
+        assertArrayEquals(story, Files.readAllBytes(new File(manager.getFilePath(missing)).toPath()));
     }
 }

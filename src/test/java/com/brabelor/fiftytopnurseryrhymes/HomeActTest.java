@@ -190,8 +190,9 @@ public class HomeActTest {
 			cell(home, R.id.xrecyclerStories, 1).performClick();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					View cell = cell(home, R.id.xrecyclerStories, 1);
-					return ((TextView) cell.findViewById(R.id.xtxtvwProgress)).getText().toString().equals("40%")
+					RecyclerView.ViewHolder holder = ((RecyclerView) home.findViewById(R.id.xrecyclerStories)).findViewHolderForAdapterPosition(1);
+					View cell = holder == null ? null : holder.itemView;
+					return cell != null && ((TextView) cell.findViewById(R.id.xtxtvwProgress)).getText().toString().equals("40%")
 							&& cell.findViewById(R.id.xlinlayProgress).getVisibility() == View.VISIBLE;
 				}
 			});
@@ -219,7 +220,6 @@ public class HomeActTest {
 
 	@Test
 	public void j20_firstVideoPlaysFifthDownloadsThenPlays() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		HomeAct home = openHome();
 		GridView videos = (GridView) home.findViewById(R.id.xgridVideos);
 
@@ -261,17 +261,21 @@ public class HomeActTest {
 		assertEquals("00:0" + BrandAudioAdDialog.adPlayer.getCurrentPosition() / 1000,
 				((TextView) ad.getView().findViewById(R.id.tv_start_time)).getText().toString());
 		assertEquals("00:05", ((TextView) ad.getView().findViewById(R.id.tv_end_time)).getText().toString());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return HomeAct.downloadManager.getStatus(url) == DownloadManager.Status.COMPLETE;
-			}
-		});
 
 		ad.getView().findViewById(R.id.ll_ad_container).performClick();
 		Intent click = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, click.getAction());
 		assertEquals("http://campaign.example/offer", click.getDataString());
 
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HomeAct.downloadManager.getStatus(url) == DownloadManager.Status.COMPLETE;
+			}
+		});
+		assertTrue(HomeAct.downloadManager.getFilePath(url).endsWith("/audio_ad.mp3"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/media/audio_ad.mp3").toPath()),
+				Files.readAllBytes(new File(HomeAct.downloadManager.getFilePath(url)).toPath()));
+		assertFalse(BrandAudioAdDialog.adPlayer.isPlaying());
 		BrandAudioAdDialog.adPlayer.start();
 		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
 		assertEquals(null, home.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG));

@@ -67,8 +67,8 @@ public class HabbitsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!categoryName.equalsIgnoreCase(habitsParent.getHabbits().get(categoryParent).getHabbitContent().get(contentNo).getCategory()))
                     continue;
 
-                // alSelectedHabits gets every habit text. alHabitText gets their titles in the
-                // same order. alHabitsWithCategories gets one entry per content item.
+                // alSelectedHabits gets every habit text of the category. alHabitText gets their
+                // titles in the same order. alHabitsWithCategories gets one entry per content item.
                 alSelectedHabits.addAll(habitsParent.getHabbits().get(categoryParent).getHabbitContent().get(contentNo).getHabbitText());
                 HabbitsCategoryWithText text = new HabbitsCategoryWithText();
                 text.setStrCategoryName(habitsParent.getHabbits().get(categoryParent).getHabbitContent().get(contentNo).getCategory());
