@@ -117,8 +117,7 @@ public class DownloadManager implements DownloadStatusListener
 
 	public static synchronized DownloadManager getInstance(Context context)
 	{
-		// One manager per application: a new application (a new process) gets a new manager.
-		if (instance == null || instance.context != context.getApplicationContext())
+		if (instance == null)
 			instance = new DownloadManager(context.getApplicationContext());
 		return instance;
 	}
