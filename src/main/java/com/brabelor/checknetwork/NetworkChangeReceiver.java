@@ -35,6 +35,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
+		arrActivity = null;
 		try {
 			String status = NetworkUtil.getConnectivityStatusString(context);
 			Toast.makeText(context, status, Toast.LENGTH_LONG).show();

@@ -74,7 +74,7 @@ public class HomeAct extends DownloadActivity implements ParsingProcessStories {
 		setupViews();
 		loadContent();
 
-		if (AppConstants.bAudioAdActive) {
+		if (AppConstants.bAudioAdActive && savedInstanceState == null) {
 			new BrandAudioAdDialog().show(getSupportFragmentManager(), BrandAudioAdDialog.TAG);
 		}
 	}

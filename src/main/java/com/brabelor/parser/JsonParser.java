@@ -300,7 +300,7 @@ public class JsonParser {
 							try 
 							{
 								Logger.error(TAG, "Error: " + error.getMessage());
-								parseVideosOffline();
+								parse100StoriesContentOffline();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -8,6 +8,7 @@ import com.brabelor.helper.DownloadHelper;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 /**
@@ -32,8 +33,8 @@ public class ServerUtilities {
 			String strTokenUrl = "http://push-registry.example:82/api/Wine/SetTokenUserData?Platform=Android&ProductCode="
 					+ context.getString(R.string.app_product_code) + "&tokenCode=" + regId + "&bIsDevelopment=false"
 					+ "&DeviseDetails=" + Build.VERSION.RELEASE + "&OSVersion=" + Build.VERSION.RELEASE
-					+ "&UserName=" + UserRegistration.str_name + "&email=" + UserRegistration.str_email_id
-					+ "&city=" + UserRegistration.str_city + "&Model=" + Build.MODEL + "&Manufacturer="
+					+ "&UserName=" + URLEncoder.encode(UserRegistration.str_name, "UTF-8") + "&email=" + URLEncoder.encode(UserRegistration.str_email_id, "UTF-8")
+					+ "&city=" + URLEncoder.encode(UserRegistration.str_city, "UTF-8") + "&Model=" + Build.MODEL + "&Manufacturer="
 					+ Build.MANUFACTURER + "&Brand=" + Build.MANUFACTURER + "&Tags=" + context.getString(R.string.wine_tags_all);
 			URLConnection connection = new URL(strTokenUrl.replaceAll(" ", "%20")).openConnection();
 			connection.connect();

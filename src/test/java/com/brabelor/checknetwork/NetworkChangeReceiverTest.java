@@ -88,6 +88,17 @@ public class NetworkChangeReceiverTest {
     }
 
     @Test
+    public void nextBroadcastDoesNotPostTheSameActivitiesAgain() throws Exception {
+        postsSavedActivities();
+        networkReturns();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, server.activities().size());
+    }
+
+    @Test
     public void knownProfileLogsInWithoutBeingCreatedAgain() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://sandbox.api.playblazer.com/v1/app/0/profile/fb/4711/new").openConnection();
         c.setDoOutput(true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +163,23 @@ public class HomeActTest {
 	}
 
 	@Test
+	public void storiesFeedMissingAfterNewerVersionShowsTheBundledStories() throws Exception {
+		server.stop();
+		File root = Files.createTempDirectory("standin").toFile();
+		new File(root, "feeds").mkdir();
+		for (String feed : new String[] { "stories_version.json", "videos_v2.json" }) {
+			Files.copy(new File("stubs/server/files/feeds/" + feed).toPath(), new File(root, "feeds/" + feed).toPath());
+		}
+		server = StandInServer.start(0, root);
+		server.useAsProxy();
+		HomeAct home = openHome();
+
+		assertEquals(Arrays.asList("The Thirsty Crow", "The Lion and the Mouse", "The Fox and the Grapes"),
+				names(home, R.id.xrecyclerStories));
+		assertTrue(server.requests().toString().contains("stories_v2.json"));
+	}
+
+	@Test
 	public void storyBeingDownloadedShowsItsPercent() throws Exception {
 		final HomeAct home = openHome();
 		// A media host that sends 400 bytes of 1000 and then waits.
@@ -279,5 +297,20 @@ public class HomeActTest {
 		BrandAudioAdDialog.adPlayer.start();
 		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
 		assertEquals(null, home.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG));
+	}
+
+	@Test
+	public void audioAdIsNotShownAgainWhenTheScreenTurns() throws Exception {
+		AppConstants.bAudioAdActive = true;
+		AppConstants.strAudioAdUrl = "http://media.example/media/audio_ad.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.strAudioAdUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+
+		int ads = 0;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			ads += fragment instanceof BrandAudioAdDialog ? 1 : 0;
+		}
+		assertEquals(1, ads);
 	}
 }
