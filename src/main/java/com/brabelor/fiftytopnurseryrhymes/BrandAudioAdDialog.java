@@ -96,6 +96,7 @@ public class BrandAudioAdDialog extends DialogFragment {
 
 
     private void playAd() {
+        if (adPlayer != null) adPlayer.release();
 
         // On the older path a completed download is played from its file. Otherwise both paths
         // stream while online and queue the file for download.

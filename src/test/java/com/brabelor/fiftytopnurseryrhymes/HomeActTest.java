@@ -48,6 +48,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,5 +313,7 @@ public class HomeActTest {
 			ads += fragment instanceof BrandAudioAdDialog ? 1 : 0;
 		}
 		assertEquals(1, ads);
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertNull(home.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG));
 	}
 }
