@@ -148,6 +148,9 @@ public class StoriesAdapter extends BaseAdapter {
 								.getDrawable(R.drawable.thumb_text_background));
 
 			}
+		} else {
+			holder.txtvwRhymeName.setBackgroundDrawable(mContext.getResources()
+					.getDrawable(R.drawable.thumb_text_background));
 		}
 		// A progressMap entry takes precedence over the manager's status when deciding to show the
 		// wheel and percentage.

@@ -119,6 +119,9 @@ public class VideoAdapter extends BaseAdapter {
 					viewHolder.txtvwRhymeName
 							.setBackgroundDrawable(mContext.getResources()
 									.getDrawable(R.drawable.thumb_text_background));
+			} else {
+				viewHolder.txtvwRhymeName.setBackgroundDrawable(mContext.getResources()
+						.getDrawable(R.drawable.thumb_text_background));
 			}
 		}
 

@@ -97,6 +97,7 @@ public class BrandAudioAdDialog extends DialogFragment {
 
     private void playAd() {
         if (adPlayer != null) adPlayer.release();
+        adPlayer = null;
 
         // On the older path a completed download is played from its file. Otherwise both paths
         // stream while online and queue the file for download.
@@ -108,6 +109,8 @@ public class BrandAudioAdDialog extends DialogFragment {
                             .getFilePath(AppConstants.strAudioAdUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adPlayer.release();
+                    adPlayer = null;
                 }
             } else {
                 if (baseAct.mUtilities.isOnline()) {
@@ -155,12 +158,13 @@ public class BrandAudioAdDialog extends DialogFragment {
                 }
             });
         } else {
-            // onPrepared starts playback and the timing loop. The completion listener is set
-            // before playback can begin.
+            // onPrepared starts playback and the timing loop, unless the dialog was closed
+            // meanwhile. The completion listener is set before playback can begin.
             adPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    if (!isAdded()) return;
                     mp.start();
                     showMediaTiming();
                     ivPlay.setImageResource(R.drawable.pause_btn);

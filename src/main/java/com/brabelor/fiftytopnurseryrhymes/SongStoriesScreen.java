@@ -467,7 +467,7 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
     public void onClick(View v) {
         if (v.equals(imgvwPrev)) {
 
-            AnalyticsHelper.getInstance(SongStoriesScreen.this).TrackEvent("Next song", "Button Click", "Next story Clicked", null);
+            AnalyticsHelper.getInstance(SongStoriesScreen.this).TrackEvent("Previous song", "Button Click", "Previous story Clicked", null);
 
             if (mediaPlayer != null)
                 if (mediaPlayer.isPlaying())
@@ -835,8 +835,9 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         context = this;
-        // Replaces the shared static player imported from WelcomeScreen, so every later call here
-        // uses this instance.
+        // Releases and replaces the shared static player imported from WelcomeScreen, so every
+        // later call here uses this instance.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         bisSongscreenActive = true;
         networkReceiver = new NetworkChangeReceiver();

@@ -3,6 +3,7 @@ package com.brabelor.fiftytopnurseryrhymes;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -56,6 +57,7 @@ import com.brabelor.template.VideoCls;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -141,8 +143,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             case 101:
                 if (grantResults.length > 0) {
                     int firstResult = grantResults[0];
-                    processToken();
                 }
+                processToken();
                 break;
         }
     }
@@ -220,7 +222,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 Account[] accounts = AccountManager.get(context).getAccounts();
                 for (Account account : accounts) {
                     if (emailPattern.matcher(account.name).matches()) {
-                        semail = account.name;
+                        semail = URLEncoder.encode(account.name, "UTF-8");
                     }
                 }
             }
@@ -245,8 +247,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             try
             {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
-                appVersion = pInfo.versionName;
-                appVersionName = String.valueOf(pInfo.versionCode);
+                appVersion = String.valueOf(pInfo.versionCode);
+                appVersionName = pInfo.versionName;
             }
             catch(Exception e)
             {
@@ -257,8 +259,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             final String uName=null;
             final String city=null;
             final String strTokenUrl = "http://push-registry.example:82/api/Wine/SetTokenUserData?Platform=Android&ProductCode="+WC_WC_API_GALAXYONE+"&tokenCode="+strToken+"&bIsDevelopment=false" +
-                    "&DeviseDetails=" + Build.VERSION.RELEASE + "&DeviceId="+id_1+"&OSVersion=" + Build.VERSION.RELEASE + "&UserName=" + uName + "&email="+semail+"&city="+city+"&LastUsedwithin="+date+"&Model="+ Build.MODEL + "&AppVersionCode="
-                    + appVersion + "&Manufacturer=" + Build.MANUFACTURER + "&Brand=" + Build.MANUFACTURER + "&AppVersion=" +appVersionName + "&ScreenWidth="+deviceWidth+"&ScreenHeight="+ deviceHeight
+                    "&DeviseDetails=" + Build.VERSION.RELEASE + "&DeviceId="+id_1+"&OSVersion=" + Build.VERSION.RELEASE + "&UserName=" + uName + "&email="+semail+"&city="+city+"&LastUsedwithin="+date+"&Model="+ URLEncoder.encode(Build.MODEL, "UTF-8") + "&AppVersionCode="
+                    + appVersion + "&Manufacturer=" + Build.MANUFACTURER + "&Brand=" + Build.BRAND + "&AppVersion=" +appVersionName + "&ScreenWidth="+deviceWidth+"&ScreenHeight="+ deviceHeight
                     + "&Tags=" + WINE_TAGS_ALL;
             String fUrl = strTokenUrl.replaceAll(" ", "%20");
             final String strUrl = fUrl;
@@ -352,7 +354,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             }
         } else
         {
-            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 0);
+            if (errorDialog != null) errorDialog.show();
         }
     }
 

@@ -65,7 +65,7 @@ public class RateDialog extends Activity implements View.OnClickListener {
 
 			}
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("https://play.google.com/store/apps/details?id="
+					.parse("market://details?id="
 							+ str)));
 
 		}

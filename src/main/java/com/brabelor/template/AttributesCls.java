@@ -2,7 +2,10 @@ package com.brabelor.template;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AttributesCls {
+import java.io.Serializable;
+
+public class AttributesCls implements Serializable {
+	private static final long serialVersionUID = 1L;
 	/**
 	 * Fields default to "", so an absent key gives an empty string; "fbid" maps to strFbUserid and
 	 * "picture_url" maps to strPicUrl.

@@ -3,6 +3,7 @@ package com.brabelor.fiftytopnurseryrhymes;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -48,6 +49,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,6 +300,32 @@ public class HomeActTest {
 		BrandAudioAdDialog.adPlayer.start();
 		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
 		assertEquals(null, home.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG));
+
+		// The saved file is gone when the ad comes again, on a version that is not newer.
+		new File(HomeAct.downloadManager.getFilePath(url)).delete();
+		AppConstants.bNewVersion = false;
+		HomeAct again = Robolectric.buildActivity(HomeAct.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertNull(again.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG));
+	}
+
+	@Test
+	public void audioAdClosedBeforeItPlaysStaysSilentAndClosesItselfOfflineNextTime() throws Exception {
+		AppConstants.bAudioAdActive = true;
+		AppConstants.strAudioAdUrl = "http://media.example/media/audio_ad.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.strAudioAdUrl), new ShadowMediaPlayer.MediaInfo(5000, 60000));
+		HomeAct home = openHome();
+		MediaPlayer first = BrandAudioAdDialog.adPlayer;
+		shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		((BrandAudioAdDialog) home.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG))
+				.getView().findViewById(R.id.iv_close).performClick();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+
+		goOffline();
+		HomeAct again = Robolectric.buildActivity(HomeAct.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertNull(again.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.brabelor.fiftytopnurseryrhymes.activity.PlayerActivity;
 import com.brabelor.mathoperations.activities.WelcomeScreen;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J18: a rhyme from the rhymes grid plays in ChromeSongsAct, driven by PlayerActivity's results. */
@@ -94,5 +96,14 @@ public class RhymesPlayerTest {
         assertPlaying(2);
         press(open(), R.id.previousong, 103);
         assertPlaying(1);
+
+        // Once Back has closed the player, its time no longer updates.
+        ActivityController<PlayerActivity> closed = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(chrome).getNextStartedActivityForResult().intent).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        String shown = text(closed.get(), R.id.xstarttimer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(closed.get(), R.id.xstarttimer));
     }
 }

@@ -2,11 +2,13 @@ package com.brabelor.fiftytopnurseryrhymes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -154,6 +156,13 @@ public class StoryPlayerTest {
         assertTrue(networkReceiverRegistered());
         controller.pause();
         assertFalse(networkReceiverRegistered());
+
+        // Back leaves the story playing; opening another one stops it.
+        MediaPlayer first = WelcomeScreen.mediaPlayer;
+        screen.onBackPressed();
+        open(2);
+        assertPlaying(2);
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
     }
 
     private boolean networkReceiverRegistered() {

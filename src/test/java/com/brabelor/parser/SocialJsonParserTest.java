@@ -14,6 +14,8 @@ import com.brabelor.helper.ParsingProcess;
 import com.brabelor.template.ActivityInboxCls;
 import com.brabelor.template.FBFriendListCls;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,6 +98,8 @@ public class SocialJsonParserTest {
         assertEquals("Listening to Baa Baa", row(adapter, 0, R.id.xtxtvwMsg));
         assertEquals("Ann Lee", row(adapter, 1, R.id.xtxtvwFbProfileName));
         assertEquals("Listening song Twinkle", row(adapter, 1, R.id.xtxtvwMsg));
+        // An inbox item, with its creator, can travel as a Serializable extra.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(inboxes.get(1).get(0));
 
         JsonParser parser = new JsonParser(activity, listener);
         parser.parseFbFriendList(APP + "social/graph/fb/7/friends");

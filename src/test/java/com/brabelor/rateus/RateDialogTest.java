@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
@@ -49,5 +52,12 @@ public class RateDialogTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("1. Design : 4.0 Stars \n 2. Content : 3.5 Stars \n 3. Technical : 0 Stars"));
         assertTrue(body, body.contains("Priority : Medium\n \nComments : More songs please"));
+
+        // With no browser, Good falls back to the store app's own link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + rate.getPackageName()));
+        shadowOf(rate.getPackageManager()).addResolveInfoForIntent(market, new ResolveInfo());
+        rate.findViewById(R.id.xlinlayGood).performClick();
+        assertEquals(market.getDataString(), shadowOf(rate).getNextStartedActivity().getDataString());
     }
 }

@@ -257,6 +257,7 @@ public class PlayerActivity extends AppCompatActivity
   protected void onDestroy()
   {
     super.onDestroy();
+    handler.removeCallbacks(notification1);
   }
 
   @Override
@@ -363,8 +364,8 @@ public class PlayerActivity extends AppCompatActivity
         // Progress is set in milliseconds, so a position of 125000 ms fills 125000 of the max.
         mSeekBar.setProgress(WelcomeScreen.mediaPlayer.getCurrentPosition());
       }
-      // Reschedules itself every 1000 ms. An exception thrown before postDelayed ends the loop,
-      // since nothing else reposts it.
+      // Reschedules itself every 1000 ms until onDestroy removes it. An exception thrown before
+      // postDelayed ends the loop, since nothing else reposts it.
       notification1 = new Runnable()
       {
         @Override
