@@ -106,13 +106,21 @@ public class PlayLearnTest {
 
     /** SelectActivity's "Play & Learn" button opens WelcomeScreen; returns the intent it starts next. */
     Intent welcome() throws Exception {
+        return welcome(null);
+    }
+
+    /** As welcome(), running beforeView just before "Yes. View" is tapped. */
+    Intent welcome(final Runnable beforeView) throws Exception {
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
         select.findViewById(com.brabelor.fiftytopnurseryrhymes.R.id.select_iv_learn_play).performClick();
         final WelcomeScreen ws = start(WelcomeScreen.class, next(select));
         final Intent[] out = new Intent[1];
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing()) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (d instanceof AlertDialog && d.isShowing()) {
+                if (beforeView != null) beforeView.run();
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             return (out[0] = shadowOf(ws).getNextStartedActivity()) != null;
         });
         return out[0];
@@ -221,6 +229,17 @@ public class PlayLearnTest {
         welcome();
         assertEquals(3.0f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("VERSION", 0), 0);
         assertEquals(6, DataContainer.getAlAlphabets().size());
+    }
+
+    // J8 error path (#23 find 15): the server is gone when "Yes. View" is tapped; the content
+    // downloaded a moment before (its version already stored) is shown.
+    @Test
+    public void newContentShownFromDownloadedCopyWhenServerGoneOnView() throws Exception {
+        server = StandInServer.start(0);
+        server.useAsProxy();
+        welcome(() -> server.stop());
+        assertEquals(3.0f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("VERSION", 0), 0);
+        assertEquals(7, DataContainer.getAlAlphabets().size());
     }
 
     // J8 error path: connection lost before "Yes. View" reads the copy downloaded into the cache.

@@ -126,7 +126,8 @@ public class WelcomeScreen extends AppCompatActivity {
 	}
 
 	/**
-	 * Loads the content lists. True reads through parseKidsContentOnline and false reads
+	 * Loads the content lists. True reads through parseKidsContentOnline, and through
+	 * Parse_OffLineJSON (the copy just downloaded) when that gives nothing; false reads
 	 * Parse_OffLineJSON.
 	 */
 	public class ParseKidsContent extends AsyncTask<String, Void, Void> {
@@ -144,6 +145,8 @@ public class WelcomeScreen extends AppCompatActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (mKidsContainer == null)
+					mKidsContainer = parseJson.Parse_OffLineJSON();
 			} else {
 				mKidsContainer = parseJson.Parse_OffLineJSON();
 			}
