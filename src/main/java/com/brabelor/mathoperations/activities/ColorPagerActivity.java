@@ -95,9 +95,10 @@ public class ColorPagerActivity extends AppCompatActivity implements ViewPager.O
         vwPager.addOnPageChangeListener(this);
         vwPager.setOffscreenPageLimit(0);
         vwPager.setCurrentItem(i);
-        // Called directly so the opening page is tracked and iCurrentPosition set, even if
-        // setCurrentItem does not notify the listener.
-        onPageSelected(i);
+        // setCurrentItem notifies the listener for any position but 0, which is already current, so
+        // only then is it called directly, to track the opening page.
+        if(i==0)
+            onPageSelected(i);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +115,9 @@ public class ColorPagerActivity extends AppCompatActivity implements ViewPager.O
     @Override
     protected void onDestroy() {
         // stop() is only called while a clip is playing.
-        if(mp!=null && mp.isPlaying()){
-            mp.stop();
+        if(mp!=null){
+            if(mp.isPlaying())
+                mp.stop();
             mp.release();
         }
         super.onDestroy();

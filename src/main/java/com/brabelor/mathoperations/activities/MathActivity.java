@@ -86,7 +86,7 @@ public class MathActivity extends AppCompatActivity{
 		layout.setBackgroundResource(R.drawable.ic_won);
 		// The dialog closes itself after 3 s or on tap. Both paths reset the tiles and deal a new
 		// round.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tTask = new TimerTask()
 		{
 			@Override
@@ -105,6 +105,7 @@ public class MathActivity extends AppCompatActivity{
 						}
 					}
 				});
+				timer.cancel();
 			}
 		};
 		timer.schedule(tTask, 3000);
@@ -131,7 +132,7 @@ public class MathActivity extends AppCompatActivity{
 
 		// The wrong-answer dialog closes after 1 s or on tap and leaves the current question
 		// unchanged.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tTask = new TimerTask()
 		{
 			@Override
@@ -140,6 +141,7 @@ public class MathActivity extends AppCompatActivity{
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				timer.cancel();
 
 			}
 		};

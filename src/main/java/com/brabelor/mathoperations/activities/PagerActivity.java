@@ -51,9 +51,10 @@ public class PagerActivity extends AppCompatActivity  implements ViewPager.OnPag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mp != null && mp.isPlaying()) {
+		if (mp != null) {
+			if (mp.isPlaying())
 				mp.stop();
-				mp.release();
+			mp.release();
 		}
 	}
 	
@@ -151,9 +152,10 @@ public class PagerActivity extends AppCompatActivity  implements ViewPager.OnPag
 		vwPager.setOffscreenPageLimit(0);
 
 		vwPager.setCurrentItem(iPosition);
-		// setCurrentItem raises no callback when the position is already current (e.g. 0), so
-		// selection is recorded and logged directly.
-		onPageSelected(iPosition);
+		// setCurrentItem raises the callback for any other position, but none for 0, which is
+		// already current, so only then is selection recorded and logged directly.
+		if (iPosition == 0)
+			onPageSelected(iPosition);
 	}
 
 	class ImagePagerAdapter extends PagerAdapter 

@@ -113,6 +113,7 @@ public class PlayAlphaNumeric extends AppCompatActivity {
                 // may already have closed the dialog.
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
+                t1.cancel();
             }
         }, 1000);
         if (bIscorrect) {
@@ -214,10 +215,11 @@ public class PlayAlphaNumeric extends AppCompatActivity {
                                 ivTouched.setBackgroundResource(R.drawable.borderblue);
                                 Tv.setBackgroundResource(R.drawable.borderblue);
                                 ShowLearnPlayDialog(true);
+                                AnalyticsHelper.getInstance(PlayAlphaNumeric.this).TrackEvent("Play AplhaNumeric Screen", "Play AlphaNumeric Answered Correctly", "Play AlphaNumeric Answered Correctly", null);
                             } else {
                                 ShowLearnPlayDialog(false);
+                                AnalyticsHelper.getInstance(PlayAlphaNumeric.this).TrackEvent("Play AplhaNumeric Screen", "Play AlphaNumeric Answered Incorrectly", "Play AlphaNumeric Answered Incorrectly", null);
                             }
-                            AnalyticsHelper.getInstance(PlayAlphaNumeric.this).TrackEvent("Play AplhaNumeric Screen", "Play AlphaNumeric Answered Correctly", "Play AlphaNumeric Answered Correctly", null);
                             break;
 
                         case DragEvent.ACTION_DRAG_ENDED:
@@ -310,7 +312,7 @@ public class PlayAlphaNumeric extends AppCompatActivity {
         refreshView();
         InsertValues(getRandom(iImageViewQuestion.length));
         initView();
-        AnalyticsHelper.getInstance(PlayAlphaNumeric.this).TrackEvent("Play AplhaNumeric Screen", "Play AlphaNumeric Answered Correctly", "Play AlphaNumeric Answered Correctly", null);
+        AnalyticsHelper.getInstance(PlayAlphaNumeric.this).TrackEvent("Play AplhaNumeric Screen", "Play AlphaNumeric Screen Started", "Play AlphaNumeric Screen Started", null);
     }
 
 }

@@ -104,6 +104,7 @@ public class PlayColors extends AppCompatActivity{
                 // may already have closed the dialog.
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
+                t1.cancel();
             }
         }, 1000);
         if (bIscorrect) {

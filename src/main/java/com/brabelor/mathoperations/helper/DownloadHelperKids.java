@@ -81,14 +81,15 @@ public class DownloadHelperKids {
 			}
 
 			OutputStream out = new FileOutputStream(file);
-
-			copyFile(in, out);
-
-			// The input stream is closed here on success, so callers must not read from it
-			// afterwards.
-			in.close();
-			out.flush();
-			out.close();
+			try {
+				copyFile(in, out);
+				out.flush();
+			} finally {
+				// Both streams are closed here, also when the copy fails, so callers must not read
+				// from the input stream afterwards.
+				in.close();
+				out.close();
+			}
 			return true;
 
 		} catch (Exception e) {

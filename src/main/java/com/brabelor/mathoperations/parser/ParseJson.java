@@ -96,12 +96,14 @@ public class ParseJson {
 				outFile.delete();
 			}
 			OutputStream out = new FileOutputStream(outFile);
+			try {
+				copyFile(InsXmlFromServer, out);
+				InsXmlFromServer.close();
 
-			copyFile(InsXmlFromServer, out);
-			InsXmlFromServer.close();
-
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			isFileCreated = true;
 		} catch (Exception e) {
@@ -200,8 +202,7 @@ public class ParseJson {
 
 		try {
 			// The asset is read fully, encrypted and written back, so the cached file holds
-			// ciphertext. If encryption throws, the stream handed to copyFile is the asset stream
-			// convertStreamToString has already consumed.
+			// ciphertext. If encryption throws, nothing is written and false is returned.
 			File outFile = new File(filename);
 			in = assetManager.open(strFileNameFromAsset);
 
@@ -214,12 +215,16 @@ public class ParseJson {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			out = new FileOutputStream(outFile);
-			copyFile(in, out);
-			in.close();
-			out.flush();
-			out.close();
+			try {
+				copyFile(in, out);
+				in.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			Log.d("ParserCls", "success copying file from assets");
 			return true;
@@ -292,9 +297,10 @@ public class ParseJson {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			// This goes through DownloadHelperKids rather than this class's CopyXmlFileFromServer.
-			// If encryption threw, the plain response is stored.
+			// If encryption threw, nothing is stored and false is returned.
 			if (downloadHelper.CopyXmlFileFromServer(strJsonNameInAsset,
 					getStreamFromString(strJSON))) {
 				return true;
