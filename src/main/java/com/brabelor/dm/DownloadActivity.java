@@ -164,6 +164,8 @@ public abstract class DownloadActivity extends AppCompatActivity implements
 	public void onPause() {
 
 		super.onPause();
+		// onResume starts polling again through getDownloadingList
+		handler.removeCallbacks(notification2);
 
 		if (downloadManager != null) {
 			downloadManager.handlAllBackgroundDownload();

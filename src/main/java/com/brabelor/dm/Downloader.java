@@ -437,6 +437,10 @@ public class Downloader implements View.OnClickListener
 					threadHandler.removeCallbacks(sendUpdatesToUI);
 					threadHandler.post(sendUpdatesToUI);
 				}
+				// A server that ignores Range answers 200 with the whole file, which then replaces
+				// the bytes on disk instead of being appended to them.
+				if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+					this.DownloadedFileSize = 0;
 				// getContentLength() is -1 when the length is unknown, and 0 for an empty body.
 				// Both stop the download as an error.
 				if (httpURLConnection.getContentLength() < 1)
@@ -463,11 +467,11 @@ public class Downloader implements View.OnClickListener
 				{
 					// In desired-path mode, writes go to FolderName+FileName with no separator
 					// added between the two.
-					fileOutput = new FileOutputStream(FolderName+FileName,true);
+					fileOutput = new FileOutputStream(FolderName+FileName,this.DownloadedFileSize > 0);
 				}
 				else
 				{
-					fileOutput = new FileOutputStream(FolderName + File.separator + this.FileName,true);
+					fileOutput = new FileOutputStream(FolderName + File.separator + this.FileName,this.DownloadedFileSize > 0);
 				}
 
 				if (this.downloadStatusListener != null)
@@ -488,7 +492,7 @@ public class Downloader implements View.OnClickListener
 						// bytes.
 						RemainingFileSize = TotalFileSize - this.DownloadedFileSize;
 						
-						if(RemainingFileSize<0) break;
+						if(RemainingFileSize<=0) break;
 						
 						byte[] buffer;
 						
@@ -536,7 +540,7 @@ public class Downloader implements View.OnClickListener
 			            {
 			            	// Integer percent: 512000*100/1024000 = 50. prevPercent makes the
 			            	// listener hear only rising values, at most once per whole percent.
-			            	int percent=DownloadedFileSize*100/TotalFileSize;
+			            	int percent=(int)(DownloadedFileSize*100L/TotalFileSize);
 			            	if(percent>prevPercent)
 			            	{
 			            		downloadStatusListener.onDownloadProgressChanged(percent, getUrl());
@@ -546,7 +550,7 @@ public class Downloader implements View.OnClickListener
 			        });
 				}
 				// Status is still DOWNLOADING only if the loop left through end of stream or the
-				// remaining<0 break. Only then is the download recorded as complete.
+				// remaining<=0 break. Only then is the download recorded as complete.
 				if (this.status == DownloadStatus.DOWNLOADING) 
 				{
 					this.status = DownloadStatus.COMPLETE;
@@ -584,7 +588,7 @@ public class Downloader implements View.OnClickListener
 			            }
 			        });
 					if (isZipFile(this.Url))
-						unpackZip(this.FolderName, this.FileName);
+						unpackZip(bUsedesiredFilePath ? this.FolderName : this.FolderName + File.separator, this.FileName);
 				}
 			} 
 			catch (Exception e)
@@ -698,7 +702,9 @@ public class Downloader implements View.OnClickListener
 			HttpURLConnection con =(HttpURLConnection)url.openConnection();
 			con.setRequestProperty("Range", "bytes="+ DownloadedSize +"-");
 			con.connect();
-			
+			// An unknown length (-1) fails the download like an unreachable server.
+			if (con.getContentLength() < 0)
+				error();
 			return con.getContentLength();
 		}
 		catch (Exception e) 
@@ -747,6 +753,7 @@ public class Downloader implements View.OnClickListener
 			catch (MalformedURLException e)
 			{
 				e.printStackTrace();
+				error();
 			}
 			return null;
 		}

@@ -736,6 +736,21 @@ public class JsonParser {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * A post that failed goes back into activities.txt, which NetworkChangeReceiver emptied when it
+	 * sent the posts, so it is sent again when the network next returns.
+	 */
+	private void keepActivity(String strMsg) {
+		try {
+			FileOutputStream fos = context.openFileOutput("activities.txt", Context.MODE_APPEND);
+			fos.write(((context.getFileStreamPath("activities.txt").length() > 0 ? "#" : "") + strMsg).getBytes());
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void postActivity(String url,final String strMsg,final String PlayBlazerSecretKey) {
 		try {
 			// method 1 = POST
@@ -749,14 +764,17 @@ public class JsonParser {
 								String strStatus = response.getString("status");
 								Toast.makeText(context, "status Listening song " + strStatus,
 												Toast.LENGTH_SHORT).show();
-								return;
+								if (strStatus.equalsIgnoreCase("ok"))
+									return;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							keepActivity(strMsg);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							keepActivity(strMsg);
 						}
 					}) {
 				@Override

@@ -35,7 +35,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 	Button btnRegistration,btnSkip,post_message,btn_logout;
 	EditText Message;
 	static EditText EdtName,EdtCity,EdtCountry,EdtEmail,EdtSex,EdtAge;
-	boolean bcomplete=false;
+	boolean bcomplete=false, isUserSent=false;
 	public static byte MessageType;
 	public static boolean buttonSkipClick;
 	
@@ -129,7 +129,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -177,7 +177,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 	 */
 	void SaveInServer()
 	{
-		boolean isUserSent = false;	
+		isUserSent = false;	
 
 		if (regId!=null)
 		{
@@ -263,14 +263,15 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 
 
 /**
- * The toast is left out on the skip path, where nothing has been confirmed as saved.
+ * The toast is left out on the skip path and after a failed send, where nothing has been confirmed
+ * as saved.
  */
 void nextActivity()
 {
 
 	hideProgressDialog();
 
-	if (!buttonSkipClick)
+	if (!buttonSkipClick && isUserSent)
 		Toast.makeText(UserRegistration.this, "Saved successfully...",
 				Toast.LENGTH_SHORT).show();
 	
@@ -322,6 +323,8 @@ void nextActivity()
 						str_city = EdtCity.getText().toString();
 						
 						showProgressDialog(""+ getResources().getString(R.string.app_name), "Saving Data");
+						// A skip on an earlier screen left the static flag set.
+						buttonSkipClick=false;
 								
 						Thread thread = new Thread(new Runnable() {
 							@Override
@@ -356,7 +359,7 @@ void nextActivity()
 				}else
 				{
 					Toast.makeText(UserRegistration.this, "Please Enter a valid Email-id", Toast.LENGTH_SHORT).show();
-					EdtName.requestFocus();
+					EdtEmail.requestFocus();
 				}
 			}else
 			{

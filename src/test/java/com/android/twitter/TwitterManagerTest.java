@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -115,5 +116,11 @@ public class TwitterManagerTest {
         assertEquals("Blank message can not be tweeted.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(server.requests().isEmpty());
+
+        // The compact dialog: the form's third row is the message, its fourth holds count and Tweet.
+        manager.showCompactPostDialog("");
+        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) form.getChildAt(2)).setText(new String(new char[141]).replace('\0', 'a'));
+        assertFalse(((ViewGroup) form.getChildAt(3)).getChildAt(1).isEnabled());
     }
 }

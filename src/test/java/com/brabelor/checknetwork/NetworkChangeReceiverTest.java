@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -109,6 +110,28 @@ public class NetworkChangeReceiverTest {
         for (String r : server.requests())
             created += r.contains("/profile/fb/4711/new") ? 1 : 0;
         assertEquals(1, created);
+    }
+
+    @Test
+    public void activitiesWhosePostFailsStaySaved() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("USER_ID", "4711").commit();
+        networkReturns();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // Answers are handed on one by one until the server holds the token; the network then drops.
+        for (int i = 0; i < 250 && (!server.tokens().containsKey("4711") || main.isIdle()); i++) {
+            if (main.isIdle() || server.tokens().containsKey("4711"))
+                Thread.sleep(20);
+            else
+                main.runOneTask();
+        }
+        server.stop();
+        main.idle();
+        for (int i = 0; i < 250 && savedActivities().split("#").length < 2; i++) {
+            Thread.sleep(20);
+            main.idle();
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Twinkle Twinkle", "Baa Baa Black Sheep")),
+                new HashSet<>(Arrays.asList(savedActivities().split("#"))));
     }
 
     @Test

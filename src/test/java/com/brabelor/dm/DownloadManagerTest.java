@@ -14,15 +14,25 @@ import android.os.Looper;
 
 import com.brabelor.fiftytopnurseryrhymes.HomeAct;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +40,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -211,5 +224,73 @@ public class DownloadManagerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> manager.getStatus(missing) == DownloadManager.Status.COMPLETE);
         assertArrayEquals(story, Files.readAllBytes(new File(manager.getFilePath(missing)).toPath()));
+    }
+
+    @Test
+    public void downloadsEndWhenTheServerIgnoresRangeSendsNoLengthOrTheFileGrows() throws Exception {
+        // Always 200 with the whole body; "nolength" is sent chunked; "grows" is longer after the size probe.
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger asked = new AtomicInteger();
+        plain.createContext("/", ex -> {
+            String name = ex.getRequestURI().getPath();
+            byte[] body = name.endsWith("grows.mp3") && asked.getAndIncrement() > 0 ? Arrays.copyOf(story, 50000) : story;
+            ex.sendResponseHeaders(200, name.endsWith("nolength.mp3") ? 0 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        String base = "http://localhost:" + plain.getAddress().getPort() + "/";
+        try {
+            holdDownloads();
+            for (String name : new String[] {"whole.mp3", "nolength.mp3", "grows.mp3"})
+                manager.addToDownloadManagerList(base + name);
+            List<Downloader> added = new ArrayList<>(manager.getDownloadList());
+            writeFirstBytes(added.get(0).getdownlodFilepath(), 15000);
+            gate.countDown();
+            waitFor(() -> manager.getStatus(base + "whole.mp3") == DownloadManager.Status.COMPLETE);
+            assertArrayEquals(story, Files.readAllBytes(new File(manager.getFilePath(base + "whole.mp3")).toPath()));
+            waitFor(() -> added.get(1).getStatus() == Downloader.DownloadStatus.ERROR);
+            waitFor(() -> manager.getStatus(base + "grows.mp3") == DownloadManager.Status.COMPLETE);
+            assertArrayEquals(story, Files.readAllBytes(new File(manager.getFilePath(base + "grows.mp3")).toPath()));
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
+    public void zipInTheDefaultFolderIsUnpackedBesideIt() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("lyrics.txt"));
+        out.write(story);
+        out.close();
+        server.put("media/pack.zip", zip.toByteArray());
+        manager.addToDownloadManagerList("http://media.example/media/pack.zip");
+        waitFor(() -> heard.contains(Downloader.DownloadStatus.COMPLETE));
+        File folder = new File(manager.getFilePath("http://media.example/media/pack.zip")).getParentFile();
+        assertArrayEquals(story, Files.readAllBytes(new File(folder, "lyrics.txt").toPath()));
+    }
+
+    public static class Screen extends DownloadActivity {
+        @Override
+        public void onDownloadStatusChanged(Downloader.DownloadStatus status, String filename, String url) {
+        }
+    }
+
+    private int pollsIn2Seconds() {
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (int) ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("getDownloadingList size")).count();
+    }
+
+    @Test
+    public void downloadListIsPolledByOneChainOnlyWhileTheScreenIsResumed() {
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        screen.pause().resume().pause().resume();
+        assertEquals(1, pollsIn2Seconds());
+        screen.pause();
+        assertEquals(0, pollsIn2Seconds());
+        screen.resume();
+        assertEquals(1, pollsIn2Seconds());
     }
 }

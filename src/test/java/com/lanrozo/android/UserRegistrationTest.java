@@ -2,6 +2,7 @@ package com.lanrozo.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,21 @@ public class UserRegistrationTest {
         assertEquals("ann@mail.com", prefs.getString("str_email_id", ""));
         assertEquals("Pune", prefs.getString("str_city", ""));
         assertTrue(passed());
+    }
+
+    @Test
+    public void sendThatFailsIsNotShownAsSaved() throws Exception {
+        server.stop(); // the registry cannot be reached
+        fill("Ann Lee", "ann@mail.com", "Pune", true);
+        ShadowToast.reset();
+        screen.findViewById(R.id.xpushbtnRegister).performClick();
+        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(screen).getString("str_email_id", ""));
     }
 
     @Test
