@@ -2,6 +2,7 @@ package unnamed;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,24 +19,24 @@ import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
 /**
- * Lets a subclass return a simple HttpStackResponse while execute still yields the Apache
- * HttpResponse that HttpStack requires. execute is final, so subclasses override fetchResponse
- * only.
+ * Lets a subclass return a simple Volley HttpResponse while performRequest still yields the Apache
+ * HttpResponse that HttpStack requires. performRequest is final, so subclasses override
+ * fetchResponse only.
  */
 @SuppressWarnings("deprecation")
 abstract public class HttpResponseAdapter implements HttpStack {
 
-	public abstract HttpStackResponse fetchResponse(
+	public abstract com.android.volley.toolbox.HttpResponse fetchResponse(
 			Request<?> request,
 			Map<String, String> additionalHeaders
 			) throws IOException, AuthFailureError;
 	
 	@Override @Deprecated
-	public final HttpResponse execute(
+	public final HttpResponse performRequest(
 			Request<?> request,
 			Map<String, String> additionalHeaders
 			) throws IOException, AuthFailureError {
-		HttpStackResponse response = fetchResponse(request, additionalHeaders);
+		com.android.volley.toolbox.HttpResponse response = fetchResponse(request, additionalHeaders);
 		
 		// convert the fetched response into an Apache HttpResponse
 		ProtocolVersion protocolVersion = new ProtocolVersion("HTTP", 1, 1);
@@ -48,7 +49,7 @@ abstract public class HttpResponseAdapter implements HttpStack {
 		
 		// build the list of response headers
 		List<Header> headers = new ArrayList<Header>();
-		for ( ResponseHeader headerValue : response.getHeaders() )
+		for ( com.android.volley.Header headerValue : response.getHeaders() )
 			headers.add(new BasicHeader(headerValue.getName(), headerValue.getValue()));
 		mHTTPResponse.setHeaders(headers.toArray(new Header[headers.size()]));
 		

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.android.volley.Header;
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.brabelor.fiftytopnurseryrhymes.AppController;
 import com.brabelor.helper.ParsingProcess;
 import com.brabelor.helper.ParsingProcessStories;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J28: requests through AppController's queue, HttpResponseAdapter and the encrypted feed cache. */
+/** Requests through AppController's queue, HttpResponseAdapter and the encrypted feed cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsAndCacheTest {
 
@@ -54,8 +58,8 @@ public class RequestsAndCacheTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	ObjectRequest get(final String label) {
-		return new ObjectRequest(0, "http://feeds.example/feeds/t.json", null,
+	JsonObjectRequest get(final String label) {
+		return new JsonObjectRequest(Method.GET, "http://feeds.example/feeds/t.json", null,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject r) { got.add(label + r.optInt("n")); }
 				}, null);
@@ -97,7 +101,7 @@ public class RequestsAndCacheTest {
 		assertEquals(got.get(0), got.get(1));
 	}
 
-	/** A POST StringParamsRequest sends getParams() as a form: the social server needs secret_key from it. */
+	/** A POST StringRequest sends getParams() as a form: the social server needs secret_key from it. */
 	@Test
 	public void postSendsParamsAsForm() throws Exception {
 		ParsingProcess callback = new ParsingProcess() {
@@ -120,7 +124,7 @@ public class RequestsAndCacheTest {
 	public void cancelPendingRequestsCancelsByTag() throws Exception {
 		server.put("/feeds/t.json", "{\"n\":1}".getBytes("UTF-8"));
 		AppController app = AppController.getInstance();
-		ObjectRequest tagged = get("tagged"), untagged = get("untagged"), other = get("other");
+		JsonObjectRequest tagged = get("tagged"), untagged = get("untagged"), other = get("other");
 		app.addToRequestQueue(tagged, "stories");
 		app.addToRequestQueue(untagged, "");
 		app.addToRequestQueue(other, "videos");
@@ -138,15 +142,15 @@ public class RequestsAndCacheTest {
 	/** HttpResponseAdapter gives an Apache response with the same status, headers and body; no body, no entity. */
 	@Test
 	public void httpResponseAdapterConvertsResponse() throws Exception {
-		final HttpStackResponse[] next = new HttpStackResponse[1];
+		final com.android.volley.toolbox.HttpResponse[] next = new com.android.volley.toolbox.HttpResponse[1];
 		HttpResponseAdapter adapter = new HttpResponseAdapter() {
-			public HttpStackResponse fetchResponse(com.android.volley.Request<?> r, Map<String, String> h) {
+			public com.android.volley.toolbox.HttpResponse fetchResponse(com.android.volley.Request<?> r, Map<String, String> h) {
 				return next[0];
 			}
 		};
-		next[0] = new HttpStackResponse(201, Arrays.asList(new ResponseHeader("X-A", "1"),
-				new ResponseHeader("Content-Type", "text/plain")), new ByteArrayInputStream("hello".getBytes()), 5);
-		HttpResponse r = adapter.execute(null, new HashMap<String, String>());
+		next[0] = new com.android.volley.toolbox.HttpResponse(201, Arrays.asList(new Header("X-A", "1"),
+				new Header("Content-Type", "text/plain")), 5, new ByteArrayInputStream("hello".getBytes()));
+		HttpResponse r = adapter.performRequest(null, new HashMap<String, String>());
 		assertEquals(201, r.getStatusLine().getStatusCode());
 		assertEquals("1", r.getFirstHeader("X-A").getValue());
 		assertEquals("text/plain", r.getFirstHeader("Content-Type").getValue());
@@ -154,8 +158,8 @@ public class RequestsAndCacheTest {
 		assertEquals("hello", EntityUtils.toString(r.getEntity()));
 		assertEquals(5, r.getEntity().getContentLength());
 
-		next[0] = new HttpStackResponse(204, new ArrayList<ResponseHeader>(), null, 0);
-		r = adapter.execute(null, new HashMap<String, String>());
+		next[0] = new com.android.volley.toolbox.HttpResponse(204, new ArrayList<Header>());
+		r = adapter.performRequest(null, new HashMap<String, String>());
 		assertEquals(204, r.getStatusLine().getStatusCode());
 		assertNull(r.getEntity());
 	}

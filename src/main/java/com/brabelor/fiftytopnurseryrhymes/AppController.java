@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -18,10 +21,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brabelor.fiftytopnurseryrhymes.utilities.Utilities;
 import com.brabelor.helper.Constant;
 import com.brabelor.helper.Utility;
-
-import unnamed.RequestQueue;
-import unnamed.Volley;
-import unnamed.VolleyImageLoader;
 
 /**
  * Application that keeps one instance for getInstance, builds the request queue on first use, and
@@ -34,7 +33,7 @@ public class AppController extends Application {
     public static boolean bShowAds;
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
-    private VolleyImageLoader mImageLoader;
+    private ImageLoader mImageLoader;
     private InterstitialAd interstitial;
     Context context = this;
     Handler handler = new Handler();

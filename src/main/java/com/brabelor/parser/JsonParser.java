@@ -8,7 +8,13 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brabelor.fiftytopnurseryrhymes.AppController;
@@ -42,12 +48,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-
-import unnamed.ObjectRequest;
-import unnamed.StringParamsRequest;
-import unnamed.RetryPolicy;
-import unnamed.Response;
-import unnamed.Logger;
 
 /**
  * Loads and parses the JSON content of the application, online and offline.
@@ -270,8 +270,7 @@ public class JsonParser {
 	}
 	public void parse100StoriesContentOnline(String url) {
 		try {
-			// method 0 = GET
-			ObjectRequest jsonObjReq = new ObjectRequest(0, url, null,
+			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -299,7 +298,7 @@ public class JsonParser {
 						public void onErrorResponse(VolleyError error) {
 							try 
 							{
-								Logger.error(TAG, "Error: " + error.getMessage());
+								VolleyLog.e(TAG, "Error: " + error.getMessage());
 								parse100StoriesContentOffline();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -313,8 +312,7 @@ public class JsonParser {
 	}	
 	public void parseCreateUserProfile(String url,final String PlayBlazerSecretKey) {
 		try {
-			// method 1 = POST
-			StringParamsRequest jsonReq = new StringParamsRequest(1, url,
+			StringRequest jsonReq = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String jsonObject) {
@@ -342,7 +340,7 @@ public class JsonParser {
 					return headers;
 				}
 			};
-			jsonReq.setRetryPolicy(new RetryPolicy(5000, 1, 1.0f));
+			jsonReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 			AppController.getInstance().addToRequestQueue(jsonReq,tag_json_arry);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -351,8 +349,7 @@ public class JsonParser {
 	}
 	public void parseFBTokenResponse(String url,final String PlayBlazerSecretKey,final String strFbAccessToken) {
 		try {
-			// method 1 = POST
-			StringParamsRequest jsonReq = new StringParamsRequest(1, url,
+			StringRequest jsonReq = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String jsonObject) {
@@ -385,7 +382,7 @@ public class JsonParser {
 				}
 
 			};
-			jsonReq.setRetryPolicy(new RetryPolicy(5000, 1, 1.0f));
+			jsonReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 			AppController.getInstance().addToRequestQueue(jsonReq,tag_json_arry);		
 
 		} catch (Exception e) {
@@ -397,8 +394,7 @@ public class JsonParser {
 		// The field is reset when the request is queued, before any response arrives.
 		alArticleClsFBlist = new ArrayList<FBFriendListCls>();
 		try {
-			// method 0 = GET
-			ObjectRequest jsonObjReq = new ObjectRequest(0, url,
+			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url,
 					null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -426,7 +422,7 @@ public class JsonParser {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					try {
-						Logger.error(TAG, "Error: " + error.getMessage());
+						VolleyLog.e(TAG, "Error: " + error.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -440,8 +436,7 @@ public class JsonParser {
 	}
 	public void parseFbInboxActivity(String url) {
 		try {
-			// method 0 = GET
-			ObjectRequest jsonObjReq = new ObjectRequest(0, url, null,
+			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -470,7 +465,7 @@ public class JsonParser {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							try {
-								Logger.error(TAG, "Error: " + error.getMessage());
+								VolleyLog.e(TAG, "Error: " + error.getMessage());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -498,8 +493,7 @@ public class JsonParser {
 	}
 	public void parseLoginResponse(String url) {
 		try {
-			// method 0 = GET
-			ObjectRequest jsonObjReq = new ObjectRequest(0, url, null,
+			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -535,7 +529,7 @@ public class JsonParser {
 						public void onErrorResponse(VolleyError error) {
 							try 
 							{
-								Logger.error(TAG, "Error: " + error.getMessage());
+								VolleyLog.e(TAG, "Error: " + error.getMessage());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -548,8 +542,7 @@ public class JsonParser {
 	}
 	public void parseVersion(String url) throws Exception {
 
-		// method 0 = GET
-		ObjectRequest jsonObjReq = new ObjectRequest(0, url,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -596,7 +589,7 @@ public class JsonParser {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				try {
-					Logger.error(TAG, "Error: " + error.getMessage());
+					VolleyLog.e(TAG, "Error: " + error.getMessage());
 					// When the version request fails, both the stories and the videos are reported
 					// from the local cache files instead.
 					parse100StoriesContentOffline();				
@@ -611,8 +604,7 @@ public class JsonParser {
 	}
 	public void parseVersionWithAds(String url) {
 
-		// method 0 = GET
-		ObjectRequest jsonObjReq = new ObjectRequest(0, url, null,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -694,8 +686,7 @@ public class JsonParser {
 	public void parseVideosOnline(String url) 
 	{
 		try {
-			// method 0 = GET
-			ObjectRequest jsonObjReq = new ObjectRequest(0, url,
+			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url,
 					null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -723,7 +714,7 @@ public class JsonParser {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					try {
-						Logger.error(TAG, "Error: " + error.getMessage());
+						VolleyLog.e(TAG, "Error: " + error.getMessage());
 						parseVideosOffline();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -753,8 +744,7 @@ public class JsonParser {
 
 	public void postActivity(String url,final String strMsg,final String PlayBlazerSecretKey) {
 		try {
-			// method 1 = POST
-			StringParamsRequest jsonReq = new StringParamsRequest(1,
+			StringRequest jsonReq = new StringRequest(Method.POST,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String jsonObject) {
@@ -787,7 +777,7 @@ public class JsonParser {
 				}
 			};
 
-			jsonReq.setRetryPolicy(new RetryPolicy(5000, 1, 1.0f));
+			jsonReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 			AppController.getInstance().addToRequestQueue(jsonReq,
 					tag_json_arry);
 		} catch (Exception e) {
