@@ -39,7 +39,7 @@ public class AppControllerAdsTest {
     }
 
     @Test
-    public void j7_interstitialShownEveryAdTimeAndCloseArmsTheNext() {
+    public void interstitialShownEveryAdTimeAndCloseArmsTheNext() {
         AppController.bShowAds = true;
         wait(59);
         assertEquals(0, events("AdMob_Interstitial_loaded"));

@@ -121,7 +121,7 @@ public class HomeActTest {
 	}
 
 	@Test
-	public void j15_offlineShowsTheBundledContentAndOpensAbout() throws Exception {
+	public void offlineShowsTheBundledContentAndOpensAbout() throws Exception {
 		goOffline();
 		HomeAct home = openHome();
 
@@ -227,7 +227,7 @@ public class HomeActTest {
 	}
 
 	@Test
-	public void j19_habitCategoryShowsItsTexts() throws Exception {
+	public void habitCategoryShowsItsTexts() throws Exception {
 		goOffline();
 		HomeAct home = openHome();
 
@@ -240,7 +240,7 @@ public class HomeActTest {
 	}
 
 	@Test
-	public void j20_firstVideoPlaysFifthDownloadsThenPlays() throws Exception {
+	public void firstVideoPlaysFifthDownloadsThenPlays() throws Exception {
 		HomeAct home = openHome();
 		GridView videos = (GridView) home.findViewById(R.id.xgridVideos);
 
@@ -266,7 +266,7 @@ public class HomeActTest {
 	}
 
 	@Test
-	public void j21_audioAdPlaysShowsTimesSavesOpensClickAndCloses() throws Exception {
+	public void audioAdPlaysShowsTimesSavesOpensClickAndCloses() throws Exception {
 		final String url = "http://media.example/media/audio_ad.mp3";
 		AppConstants.bAudioAdActive = true;
 		AppConstants.strAudioAdUrl = url;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J18: a rhyme from the rhymes grid plays in ChromeSongsAct, driven by PlayerActivity's results. */
+/** A rhyme from the rhymes grid plays in ChromeSongsAct, driven by PlayerActivity's results. */
 @RunWith(RobolectricTestRunner.class)
 public class RhymesPlayerTest {
 

@@ -103,7 +103,7 @@ public class SplashActTest {
     }
 
     @Test
-    public void j1_offlineLaunchAsksPermissionsThenSelectsAfterTwoSeconds() {
+    public void offlineLaunchAsksPermissionsThenSelectsAfterTwoSeconds() {
         shadowOf(app).denyPermissions(PERMISSIONS);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashAct splash = launch();
@@ -121,7 +121,7 @@ public class SplashActTest {
     }
 
     @Test
-    public void j1_onlineLaunchAppliesCampaignAndSelects() throws Exception {
+    public void onlineLaunchAppliesCampaignAndSelects() throws Exception {
         skip("SIGN_IN_DONE", "PRIVACY_POLICY");
         SplashAct splash = launch();
         await(() -> AppConstants.strPayeeName != null);
@@ -130,7 +130,7 @@ public class SplashActTest {
     }
 
     @Test
-    public void j2_registersPushTokenAtMostOnceADay() throws Exception {
+    public void registersPushTokenAtMostOnceADay() throws Exception {
         launch();
         await(() -> prefs.getLong("TOKEN_REGISTRATION_TIME", 0) > 0);
         Map<String, String> registered = server.tokenRegistrations().get(0);
@@ -175,7 +175,7 @@ public class SplashActTest {
     }
 
     @Test
-    public void j3_eachCampaignFeedGivesItsOwnSettings() throws Exception {
+    public void eachCampaignFeedGivesItsOwnSettings() throws Exception {
         skip("SIGN_IN_DONE", "PRIVACY_POLICY");
         launch();
         await(() -> AppConstants.strPayeeName != null);
@@ -210,7 +210,7 @@ public class SplashActTest {
     }
 
     @Test
-    public void j4_signInGivesAgeGenderAndCity() throws Exception {
+    public void signInGivesAgeGenderAndCity() throws Exception {
         skip("PRIVACY_POLICY");
         SplashAct splash = launch();
         Intent account = new Intent().putExtra("id", "42").putExtra("email", "parent@mail.example")
@@ -240,7 +240,7 @@ public class SplashActTest {
     }
 
     @Test
-    public void j5_privacyPolicyShownUntilAccepted() throws Exception {
+    public void privacyPolicyShownUntilAccepted() throws Exception {
         skip("SIGN_IN_DONE");
         SplashAct splash = launch();
         await(() -> ShadowDialog.getLatestDialog() != null);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
 
-/** J17: the story player over stories downloaded through the download manager. */
+/** The story player over stories downloaded through the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryPlayerTest {
 

@@ -179,7 +179,6 @@ public class PlayLearnTest {
         return new File(Environment.getExternalStorageDirectory() + "/Android/data/" + app.getPackageName() + "/files/Kids/kids_content.json");
     }
 
-    // J8
     @Test
     public void offlineLoadsBundledContentCachesItEncryptedAndOpensHome() throws Exception {
         offline();
@@ -195,7 +194,6 @@ public class PlayLearnTest {
         assertTrue(Encryption.getInstance(app).decryptString(stored).contains("\"Title\": \"F\""));
     }
 
-    // J8
     @Test
     public void newerServerVersionAcceptedShowsServerContent() throws Exception {
         server = StandInServer.start(0);
@@ -208,7 +206,7 @@ public class PlayLearnTest {
         assertTrue(server.requests().toString(), server.requests().get(0).contains("/kids/version.json"));
     }
 
-    // J8 rules: same version stored means no download; a failed download keeps the stored version.
+    // Rules: same version stored means no download; a failed download keeps the stored version.
     @Test
     public void versionCheckLoadsAssetWhenNotNewerOrDownloadFails() throws Exception {
         server = StandInServer.start(0);
@@ -231,7 +229,7 @@ public class PlayLearnTest {
         assertEquals(6, DataContainer.getAlAlphabets().size());
     }
 
-    // J8 error path (#23 find 15): the server is gone when "Yes. View" is tapped; the content
+    // Error path: the server is gone when "Yes. View" is tapped; the content
     // downloaded a moment before (its version already stored) is shown.
     @Test
     public void newContentShownFromDownloadedCopyWhenServerGoneOnView() throws Exception {
@@ -242,7 +240,7 @@ public class PlayLearnTest {
         assertEquals(7, DataContainer.getAlAlphabets().size());
     }
 
-    // J8 error path: connection lost before "Yes. View" reads the copy downloaded into the cache.
+    // Error path: connection lost before "Yes. View" reads the copy downloaded into the cache.
     @Test
     public void newContentOfflineReadsTheCachedCopy() throws Exception {
         offline();
@@ -251,7 +249,6 @@ public class PlayLearnTest {
         assertEquals(6, parser.parseKidsContentOnline(app.getString(R.string.json_url), "kids_content.json").getAlAlphabets().size());
     }
 
-    // J9
     @Test
     public void categoriesOpenLearnAndPlayScreensAndIconTogglesMusic() throws Exception {
         ChooseActivity home = home();
@@ -274,7 +271,6 @@ public class PlayLearnTest {
         assertTrue(music.isPlaying());
     }
 
-    // J10
     @Test
     public void gridOpensPagerOnTappedCardAndSwipeMovesToNext() throws Exception {
         ChooseActivity home = home();
@@ -298,7 +294,6 @@ public class PlayLearnTest {
         }
     }
 
-    // J11
     @Test
     public void colourOpensPageWithItsNameAndColour() throws Exception {
         ColorActivity grid = start(ColorActivity.class, open(home(), R.id.choose_rv_grid, 2));
@@ -330,7 +325,6 @@ public class PlayLearnTest {
         return category == 2 ? start(PlayColors.class, in) : start(PlayAlphaNumeric.class, in);
     }
 
-    // J12
     @Test
     public void matchingLettersMarksCorrectPairsAndRefreshDealsAgain() throws Exception {
         Activity play = playScreen(0);
@@ -353,7 +347,6 @@ public class PlayLearnTest {
         assertEquals(R.drawable.border, resOf(play.findViewById(R.id.tvq1).getBackground()));
     }
 
-    // J13
     @Test
     public void matchingColoursMarksCorrectNameAndRefreshDealsAgain() throws Exception {
         Activity play = playScreen(2);
@@ -394,7 +387,6 @@ public class PlayLearnTest {
         return start(MathActivity.class, next(ops));
     }
 
-    // J14
     @Test
     public void multiplyQuizHidesAnsweredTilesAndDealsNewRoundAfterWin() throws Exception {
         MathActivity m = quiz(R.id.button3);
@@ -412,7 +404,7 @@ public class PlayLearnTest {
         assertNotNull(tile(m, "*", true));
     }
 
-    // J14 rules: each operator button maps to its own operation and the tiles hold its answers.
+    // Rules: each operator button maps to its own operation and the tiles hold its answers.
     @Test
     public void eachOperatorButtonAsksItsOwnOperation() throws Exception {
         int[] buttons = {R.id.button, R.id.button2, R.id.button4};

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SelectActivityTest {
 
     @Test
-    public void j6_buttonsOpenTheirScreensAndNoContinueKeepsTheApp() {
+    public void buttonsOpenTheirScreensAndNoContinueKeepsTheApp() {
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
         select.findViewById(R.id.select_iv_learn_listen).performClick();
         assertEquals(HomeAct.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
