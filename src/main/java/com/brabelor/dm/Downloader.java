@@ -118,8 +118,7 @@ public class Downloader implements View.OnClickListener
 		{
 			Timestamp tss=new Timestamp(System.currentTimeMillis());
 			SimpleDateFormat gmtFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-			String str=gmtFormat.format(tss);
-			return str;
+			return gmtFormat.format(tss);
 		}
 		catch(Exception e)
 		{
@@ -747,8 +746,7 @@ public class Downloader implements View.OnClickListener
 			String url = urls[0];
 			try
 			{
-				URL url1 = new URL(url);
-				downloadFileFromInternet(url1, isCancelled());
+				downloadFileFromInternet(new URL(url), isCancelled());
 			} 			
 			catch (MalformedURLException e)
 			{
