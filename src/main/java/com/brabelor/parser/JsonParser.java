@@ -137,17 +137,15 @@ public class JsonParser {
 		}
 		try {
 			File out = new File(outDir + "/" + fileNamee);
-			InputStream is = null;
-			is = assetManager.open(fileNamee);
+			InputStream is = assetManager.open(fileNamee);
 
-			String line = "";
-			line = convertStreamToString(is);
+			String strContent = convertStreamToString(is);
 
 			String strEncrypt;
 			try {
 				// The asset text is encrypted before it is written, so the copy has the same form
 				// the offline readers decrypt.
-				strEncrypt = encryptionHelper.encryptString(line);
+				strEncrypt = encryptionHelper.encryptString(strContent);
 				is = getStreamFromString(strEncrypt);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -449,9 +447,8 @@ public class JsonParser {
 									// The raw response is cached unencrypted, and only when the
 									// status is "ok". parseFbInboxActivityOffline reads this file
 									// back without decrypting it.
-									String strFilename =filename;
 									InputStream is = downloadHelper.getStreamFromString(result);
-									downloadHelper.CopyXmlFileFromServer(strFilename, is);
+									downloadHelper.CopyXmlFileFromServer(filename, is);
 									ArrayList<ActivityInboxCls> alActivityInboxCls = new ArrayList<ActivityInboxCls>();
 									ActivityRootContainer activityRootContainer = gson.fromJson(result,ActivityRootContainer.class);
 									alActivityInboxCls = activityRootContainer.getActivityInboxCls();
