@@ -14,7 +14,7 @@ public interface ParsingProcessStories {
 
 	void onParsingStoriesComplete(ArrayList<StoriesCls> arrayList);
 
-	void onParsingHabbitsCompleted(HabitsParent arrayList);
+	void onParsingHabbitsCompleted(HabitsParent habitsParent);
 
 	void onParsingVideosCompleted(ArrayList<VideoCls> arrayList);
 

@@ -68,7 +68,7 @@ public class JsonParser {
 	private String tag_json_obj = "jobj_req", tag_json_arry = "jarray_req";
 	
 	String filename = "activity_response.json";
-	ArrayList<FBFriendListCls> alArticleClsFBlist;
+	ArrayList<FBFriendListCls> alFBFriendListCls;
 	ParsingProcessStories parsingProcessStories;
 
 	/**
@@ -256,9 +256,9 @@ public class JsonParser {
 			result = encryptionHelper.decryptString(result);
 
 			alstoriesCls = new ArrayList<StoriesCls>();
-			StoriesContainer registrationRootContainer = gson.fromJson(result, StoriesContainer.class);
-			alstoriesCls = registrationRootContainer.getStoriesCls();
-			registrationRootContainer.setStoriesCls(alstoriesCls);
+			StoriesContainer storiesContainer = gson.fromJson(result, StoriesContainer.class);
+			alstoriesCls = storiesContainer.getStoriesCls();
+			storiesContainer.setStoriesCls(alstoriesCls);
 			parsingProcessStories.onParsingStoriesComplete(alstoriesCls);
 
 		} catch (Exception e) {
@@ -277,9 +277,9 @@ public class JsonParser {
 								Gson gson = new GsonBuilder().create();
 								String strResult = response.toString();
 								ArrayList<StoriesCls> alstoriesCls = new ArrayList<StoriesCls>();
-								StoriesContainer registrationRootContainer = gson.fromJson(strResult, StoriesContainer.class);
-								alstoriesCls = registrationRootContainer.getStoriesCls();
-								registrationRootContainer.setStoriesCls(alstoriesCls);
+								StoriesContainer storiesContainer = gson.fromJson(strResult, StoriesContainer.class);
+								alstoriesCls = storiesContainer.getStoriesCls();
+								storiesContainer.setStoriesCls(alstoriesCls);
 
 								String strEncrypt = encryptionHelper.encryptString(strResult);
 								InputStream in = downloadHelper.getStreamFromString(strEncrypt);
@@ -318,10 +318,10 @@ public class JsonParser {
 							try 
 							{
 								JSONObject response = new JSONObject(jsonObject);
-								String strprofile_id = response.getString("status");
-								Toast.makeText(context, "Profile created "+strprofile_id, Toast.LENGTH_SHORT)
+								String strStatus = response.getString("status");
+								Toast.makeText(context, "Profile created "+strStatus, Toast.LENGTH_SHORT)
 								.show();
-								parsingProcess.onParsingCreateUserProfile(strprofile_id);
+								parsingProcess.onParsingCreateUserProfile(strStatus);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -355,10 +355,10 @@ public class JsonParser {
 							try 
 							{
 								JSONObject response = new JSONObject(jsonObject);
-								String strtoken = response.getString("status");
+								String strStatus = response.getString("status");
 								Toast.makeText(context, "access token "+jsonObject, Toast.LENGTH_SHORT)
 								.show();
-								parsingProcess.onParsingSetAccessTokenComplete(strtoken);
+								parsingProcess.onParsingSetAccessTokenComplete(strStatus);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -390,7 +390,7 @@ public class JsonParser {
 	}
 	public void parseFbFriendList(String url) {
 		// The field is reset when the request is queued, before any response arrives.
-		alArticleClsFBlist = new ArrayList<FBFriendListCls>();
+		alFBFriendListCls = new ArrayList<FBFriendListCls>();
 		try {
 			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url,
 					null, new Response.Listener<JSONObject>() {
@@ -402,15 +402,15 @@ public class JsonParser {
 						if (status.equalsIgnoreCase("ok")) {
 							Gson gson = new GsonBuilder().create();
 							String result = response.toString();
-							FriendsContainer registrationRootContainer = gson
+							FriendsContainer friendsContainer = gson
 									.fromJson(result, FriendsContainer.class);
-							alArticleClsFBlist = registrationRootContainer
+							alFBFriendListCls = friendsContainer
 									.getFbFriendListCls();
-							registrationRootContainer
-							.setFbFriendListCls(alArticleClsFBlist);
+							friendsContainer
+							.setFbFriendListCls(alFBFriendListCls);
 
 							parsingProcess
-							.onParsingFriendListComplete(alArticleClsFBlist);
+							.onParsingFriendListComplete(alFBFriendListCls);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -547,7 +547,7 @@ public class JsonParser {
 					Gson gson = new GsonBuilder().create();
 					String result = response.toString();
 					boolean isNew = false;
-					VersionAdsContainer registrationRootContainer = gson.fromJson(result,VersionAdsContainer.class);
+					VersionAdsContainer versionAdsContainer = gson.fromJson(result,VersionAdsContainer.class);
 
 					// The response is cached to Version.json before the version check, so the
 					// cache is refreshed even when the version is not newer.
@@ -563,7 +563,7 @@ public class JsonParser {
 					// 3.1 is saved and isNew is true; a later 3.1 then gives false.
 					float fPrevVersion = sharedPreferences.getFloat("VERSION", 3.0f);
 
-					ArrayList<VersionCls>	alVersion = registrationRootContainer.getVersionCls();
+					ArrayList<VersionCls>	alVersion = versionAdsContainer.getVersionCls();
 					// Only the first VersionCls entry is compared. An empty list throws here, the
 					// catch below swallows it, and the listener is then never called.
 					float fReceivedVersion = alVersion.get(0).version;
@@ -576,7 +576,7 @@ public class JsonParser {
 						editor.commit();
 						isNew = true;
 					}
-					parsingProcessStories.onParsingVersionJsonComplete(isNew,registrationRootContainer);
+					parsingProcessStories.onParsingVersionJsonComplete(isNew,versionAdsContainer);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -607,10 +607,10 @@ public class JsonParser {
 			public void onResponse(JSONObject response) {
 				try {
 					Gson gson = new GsonBuilder().create();
-					VersionAdsContainer registrationRootContainer;
+					VersionAdsContainer versionAdsContainer;
 					String result = response.toString();
 
-					registrationRootContainer = gson.fromJson(result,
+					versionAdsContainer = gson.fromJson(result,
 							VersionAdsContainer.class);
 
 					String strEncrypt = Encryption.getInstance(context).encryptString(result);
@@ -621,7 +621,7 @@ public class JsonParser {
 					
 					// isNew is always false here, because no stored version is compared or
 					// updated.
-					parsingProcessStories.onParsingVersionJsonComplete(false,registrationRootContainer);
+					parsingProcessStories.onParsingVersionJsonComplete(false,versionAdsContainer);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -642,7 +642,7 @@ public class JsonParser {
 
 			Gson gson = new GsonBuilder().create();
 
-			ArrayList<VideoCls> albblazeCls = new ArrayList<VideoCls>();
+			ArrayList<VideoCls> alVideoCls = new ArrayList<VideoCls>();
 			VideoContainer videoContainer;
 			File file = new File(Environment.getExternalStorageDirectory() + "/" + "Android" + "/" + "data" + "/"
 					+ context.getApplicationContext().getPackageName() + "/" + "files" + "/" + "videos_v2.json");
@@ -665,11 +665,11 @@ public class JsonParser {
 
 				result = encryptionHelper.decryptString(result);
 
-				albblazeCls = new ArrayList<VideoCls>();
+				alVideoCls = new ArrayList<VideoCls>();
 				videoContainer = gson.fromJson(result, VideoContainer.class);
-				albblazeCls = videoContainer.getAlVideos();
-				videoContainer.setAlVideos(albblazeCls);
-				parsingProcessStories.onParsingVideosCompleted(albblazeCls);
+				alVideoCls = videoContainer.getAlVideos();
+				videoContainer.setAlVideos(alVideoCls);
+				parsingProcessStories.onParsingVideosCompleted(alVideoCls);
 			if(videoContainer==null)
 				return;
 			
@@ -690,16 +690,16 @@ public class JsonParser {
 					try {
 						Gson gson = new GsonBuilder().create();
 						String result = response.toString();
-						ArrayList<VideoCls> albblazeCls = new ArrayList<VideoCls>();
+						ArrayList<VideoCls> alVideoCls = new ArrayList<VideoCls>();
 						VideoContainer videoContainer = gson.fromJson(result,
 								VideoContainer.class);
-						albblazeCls = videoContainer.getAlVideos();
-						videoContainer.setAlVideos(albblazeCls);
+						alVideoCls = videoContainer.getAlVideos();
+						videoContainer.setAlVideos(alVideoCls);
 
 						String strFilename = "videos_v2.json";
 						downloadHelper.CopyXmlFileFromServer(strFilename, downloadHelper.getStreamFromString(encryptionHelper.encryptString(result)));
 
-						parsingProcessStories.onParsingVideosCompleted(albblazeCls);
+						parsingProcessStories.onParsingVideosCompleted(alVideoCls);
 						if(videoContainer!=null)
 						parsingProcessStories.onParsingHabbitsCompleted(videoContainer.getHabitsParent());
 						
