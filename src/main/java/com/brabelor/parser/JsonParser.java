@@ -313,11 +313,11 @@ public class JsonParser {
 			StringRequest jsonReq = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
-						public void onResponse(String jsonObject) {
+						public void onResponse(String strResponse) {
 
 							try 
 							{
-								JSONObject response = new JSONObject(jsonObject);
+								JSONObject response = new JSONObject(strResponse);
 								String strStatus = response.getString("status");
 								Toast.makeText(context, "Profile created "+strStatus, Toast.LENGTH_SHORT)
 								.show();
@@ -350,13 +350,13 @@ public class JsonParser {
 			StringRequest jsonReq = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
-						public void onResponse(String jsonObject) {
+						public void onResponse(String strResponse) {
 
 							try 
 							{
-								JSONObject response = new JSONObject(jsonObject);
+								JSONObject response = new JSONObject(strResponse);
 								String strStatus = response.getString("status");
-								Toast.makeText(context, "access token "+jsonObject, Toast.LENGTH_SHORT)
+								Toast.makeText(context, "access token "+strResponse, Toast.LENGTH_SHORT)
 								.show();
 								parsingProcess.onParsingSetAccessTokenComplete(strStatus);
 							} catch (Exception e) {
@@ -744,10 +744,10 @@ public class JsonParser {
 			StringRequest jsonReq = new StringRequest(Method.POST,
 					url, new Response.Listener<String>() {
 						@Override
-						public void onResponse(String jsonObject) {
+						public void onResponse(String strResponse) {
 							try 
 							{
-								JSONObject response = new JSONObject(jsonObject);
+								JSONObject response = new JSONObject(strResponse);
 								String strStatus = response.getString("status");
 								Toast.makeText(context, "status Listening song " + strStatus,
 												Toast.LENGTH_SHORT).show();
