@@ -468,7 +468,7 @@ public void showCompactPostDialog(String message) {
 		countView.setTextColor(Color.WHITE);
 		
 		final Button tweetButton = new Button(activity);
-		tweetButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) (getActionBarHeight(activity))));
+		tweetButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, getActionBarHeight(activity)));
 		tweetButton.setText("Tweet"); 
 		tweetButton.setTextSize(20);
 		tweetButton.setBackgroundColor(Color.rgb(51, 204, 255));
@@ -582,7 +582,7 @@ public void showCompactPostDialog(String message) {
 		
 		username.setText(getUsername() != null ? "Welcome : " + getUsername() : "Welcome : ");
 		messageField.setText(message);
-		countView.setText(""+(140-messageField.getText().toString().length()));
+		countView.setText(""+(MAX_TWEET_LENGTH-messageField.getText().toString().length()));
 		messageField.addTextChangedListener(new TextWatcher() {
 			
 			@Override
