@@ -20,8 +20,8 @@ import com.brabelor.fiftytopnurseryrhymes.R;
 import com.brabelor.fiftytopnurseryrhymes.SocialBundle;
 
 /**
- * Dialog for the Twitter sign-in step. It reports a non-empty verifier to the listener and then
- * closes itself.
+ * Dialog for the Twitter sign-in step. It reports the callback URL, which carries the verifier, to
+ * the listener and then closes itself.
  */
 public class TwitterDialog extends Dialog {
 	
@@ -38,7 +38,7 @@ public class TwitterDialog extends Dialog {
      * configuration below.
      */
     static final int LANDSCAPE_ORIENTATION = 2;
-    static final int TITLE_BAR_PADDING_FLAG = 4;
+    static final int TITLE_BAR_PADDING = 4;
     
 	SocialBundle socialBundle;
 	
@@ -72,7 +72,7 @@ public class TwitterDialog extends Dialog {
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		titleView.setBackgroundColor(0xFFBBD7E9);
-		titleView.setPadding(6, TITLE_BAR_PADDING_FLAG, TITLE_BAR_PADDING_FLAG, TITLE_BAR_PADDING_FLAG);
+		titleView.setPadding(6, TITLE_BAR_PADDING, TITLE_BAR_PADDING, TITLE_BAR_PADDING);
 		titleView.setCompoundDrawablePadding(6);
 		titleView.setCompoundDrawablesWithIntrinsicBounds(img,null,null,null);
 		rootLayout.addView(titleView);
@@ -112,13 +112,13 @@ public class TwitterDialog extends Dialog {
 	    addContentView(rootLayout,new LinearLayout.LayoutParams(display.getWidth() - ((int)(dimensions[0]*scale + 0.5f)),display.getHeight() -   ((int)(dimensions[1]*scale + 0.5f))));
 	}
 	class MyJavaScriptInterface {
-		   public void onVerifierReceived(String verifier)
+		   public void onVerifierReceived(String url)
 		   {
-			  // An empty verifier is ignored, so the listener is not called and the dialog stays
+			  // An empty URL is ignored, so the listener is not called and the dialog stays
 			  // open.
-			  if(!verifier.equalsIgnoreCase(""))
+			  if(!url.equalsIgnoreCase(""))
 			  {
-				  listener.onAuthorized(verifier);
+				  listener.onAuthorized(url);
 				  TwitterDialog.this.dismiss();
 			  }
 	    }
