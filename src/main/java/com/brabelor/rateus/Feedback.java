@@ -135,7 +135,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener{
 				// is caught here, so the tap then has no visible effect.
 				try {
 					Intent i = new Intent(Intent.ACTION_SEND);
-		            i.putExtra(Intent.EXTRA_EMAIL, new String[]{(String) strEmailId});
+		            i.putExtra(Intent.EXTRA_EMAIL, new String[]{strEmailId});
 		            i.putExtra(Intent.EXTRA_SUBJECT, "Android : "+strAppName+" Feedback");
 		            // A plain-text ACTION_SEND can be received by any app that accepts shared
 		            // text, not only mail apps.

@@ -54,19 +54,18 @@ public class RateDialog extends Activity implements View.OnClickListener {
 			intent_Feedback = new Intent(this, Feedback.class);
 		} else if (v == linlayGood) {
 			// do Rate
-			String str = strPackageName;
 			try {
 				// The package name is appended after "id=" in the store details URL.
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("https://play.google.com/store/apps/details?id="
-								+ str)));
+								+ strPackageName)));
 				return;
 			} catch (ActivityNotFoundException activitynotfoundexception) {
 
 			}
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id="
-							+ str)));
+							+ strPackageName)));
 
 		}
 
