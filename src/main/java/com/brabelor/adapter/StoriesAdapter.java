@@ -66,7 +66,6 @@ public class StoriesAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		ArrayList<StoriesCls> list = alRhymes;
 		return alRhymes.size();
 	}
 
