@@ -267,8 +267,9 @@ public class DownloadManagerTest {
         server.put("media/pack.zip", zip.toByteArray());
         manager.addToDownloadManagerList("http://media.example/media/pack.zip");
         waitFor(() -> heard.contains(Downloader.DownloadStatus.COMPLETE));
-        File folder = new File(manager.getFilePath("http://media.example/media/pack.zip")).getParentFile();
-        assertArrayEquals(story, Files.readAllBytes(new File(folder, "lyrics.txt").toPath()));
+        File lyrics = new File(new File(manager.getFilePath("http://media.example/media/pack.zip")).getParentFile(), "lyrics.txt");
+        waitFor(() -> lyrics.length() == story.length); // unpacking follows the COMPLETE notice
+        assertArrayEquals(story, Files.readAllBytes(lyrics.toPath()));
     }
 
     public static class Screen extends DownloadActivity {
