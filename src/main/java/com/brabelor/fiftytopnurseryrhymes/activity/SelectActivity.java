@@ -75,7 +75,7 @@ public class SelectActivity extends AppCompatActivity {
 			public void onClick(View view) {
 				Intent i = new Intent(SelectActivity.this, WelcomeScreen.class);
 				// Both buttons start their screen with the same flag value.
-				i.setFlags(71434240);
+				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(i);
 			}
 		});
@@ -84,7 +84,7 @@ public class SelectActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(SelectActivity.this, HomeAct.class);
-				i.setFlags(71434240);
+				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(i);
 			}
 		});
