@@ -141,9 +141,6 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
 
         switch (requestCode) {
             case 101:
-                if (grantResults.length > 0) {
-                    int firstResult = grantResults[0];
-                }
                 processToken();
                 break;
         }
@@ -213,7 +210,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             {
                 return;
             }
-            String id_1 = getDeviceId_2();
+            String deviceId = getDeviceId_2();
 
             String semail = null;
             try
@@ -259,11 +256,10 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             final String uName=null;
             final String city=null;
             final String strTokenUrl = "http://push-registry.example:82/api/Wine/SetTokenUserData?Platform=Android&ProductCode="+WC_WC_API_GALAXYONE+"&tokenCode="+strToken+"&bIsDevelopment=false" +
-                    "&DeviseDetails=" + Build.VERSION.RELEASE + "&DeviceId="+id_1+"&OSVersion=" + Build.VERSION.RELEASE + "&UserName=" + uName + "&email="+semail+"&city="+city+"&LastUsedwithin="+date+"&Model="+ URLEncoder.encode(Build.MODEL, "UTF-8") + "&AppVersionCode="
+                    "&DeviseDetails=" + Build.VERSION.RELEASE + "&DeviceId="+deviceId+"&OSVersion=" + Build.VERSION.RELEASE + "&UserName=" + uName + "&email="+semail+"&city="+city+"&LastUsedwithin="+date+"&Model="+ URLEncoder.encode(Build.MODEL, "UTF-8") + "&AppVersionCode="
                     + appVersion + "&Manufacturer=" + Build.MANUFACTURER + "&Brand=" + Build.BRAND + "&AppVersion=" +appVersionName + "&ScreenWidth="+deviceWidth+"&ScreenHeight="+ deviceHeight
                     + "&Tags=" + WINE_TAGS_ALL;
-            String fUrl = strTokenUrl.replaceAll(" ", "%20");
-            final String strUrl = fUrl;
+            final String strUrl = strTokenUrl.replaceAll(" ", "%20");
             utility.saveInPreferences("USER_TOKEN", strToken);
             Thread updateTokenThread = new Thread(new Runnable() {
                 public void run() {
