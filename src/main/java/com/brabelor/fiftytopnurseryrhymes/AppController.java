@@ -46,8 +46,8 @@ public class AppController extends Application {
     /**
      * Sends a Google Analytics event; every caller here passes null as Value.
      */
-    private void TrackEvent(String Category, String Label, String ActionName, Long Value) {
-        EasyTracker.getInstance(this).send(MapBuilder.createEvent(Category, Label, ActionName, Value).build());
+    private void TrackEvent(String Category, String Action, String Label, Long Value) {
+        EasyTracker.getInstance(this).send(MapBuilder.createEvent(Category, Action, Label, Value).build());
 
     }
 
