@@ -115,7 +115,7 @@ public class SongStoriesScreen extends Activity implements MediaPlayer.OnComplet
         int seconds = 0;
         STemp = imili;
 
-        seconds = (int) (STemp / 1000);
+        seconds = STemp / 1000;
 
         return seconds;
     }
