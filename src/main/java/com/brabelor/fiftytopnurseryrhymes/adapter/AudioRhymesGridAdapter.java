@@ -108,10 +108,7 @@ public class AudioRhymesGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * the cast in onBindViewHolder holds.
 	 */
 	public int getItemViewType(int position) {
-		int key;
-
-		key = VIEW_DOWNLOADABLE;
-		return key;
+		return VIEW_DOWNLOADABLE;
 	}
 
 	/**

@@ -174,10 +174,7 @@ public class AudioStoriesGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        int key;
-
-        key = VIEW_DOWNLOADABLE;
-        return key;
+        return VIEW_DOWNLOADABLE;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
