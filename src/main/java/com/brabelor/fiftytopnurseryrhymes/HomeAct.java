@@ -219,8 +219,8 @@ public class HomeAct extends DownloadActivity implements ParsingProcessStories {
 	}
 
 	@Override
-	public void onParsingHabbitsCompleted(HabitsParent arrayList) {
-		habitsParent = arrayList;
+	public void onParsingHabbitsCompleted(HabitsParent habitsParent) {
+		this.habitsParent = habitsParent;
 		HabbitsGridAdapter habbitsAdapter = new HabbitsGridAdapter(this, habitsParent);
 		habbitsAdapter.setOnItemClickListener(new HabbitsGridAdapter.OnItemClickListener() {
 			@Override

@@ -210,7 +210,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             {
                 return;
             }
-            String deviceId = getDeviceId_2();
+            String deviceId = getUniqueDeviceId();
 
             String semail = null;
             try
@@ -297,7 +297,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
 
     }
 
-    public String getDeviceId_2()
+    public String getUniqueDeviceId()
     {
         String uniqueId ="1234";
         try
@@ -561,7 +561,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             }
 
             @Override
-            public void onParsingHabbitsCompleted(HabitsParent arrayList) {
+            public void onParsingHabbitsCompleted(HabitsParent habitsParent) {
 
             }
 
