@@ -182,13 +182,13 @@ public class MathActivity extends AppCompatActivity{
 				// shows "6".
 				DecimalFormat df1 = new DecimalFormat("###.#");
 				float sum = 0;
-				if(streoperator == 1)
+				if(streoperator == ADDITION)
 					sum=irandom1+irandom2;
-				else if(streoperator == 2)
+				else if(streoperator == SUBTRACTION)
 					sum=irandom1-irandom2;
-				else if(streoperator == 4)
+				else if(streoperator == MULTIPLICATION)
 					sum=irandom1*irandom2;
-				else if(streoperator == 3)
+				else if(streoperator == DIVISION)
 					sum=irandom1/irandom2;
 
 				HashMap<String, Float> tempMap = new HashMap<String, Float>();
@@ -254,11 +254,11 @@ public class MathActivity extends AppCompatActivity{
 	 */
 	private String getOprator(float streoperator) {
 		String operatorvalue =" + ";
-		if (streoperator==1) {
+		if (streoperator==ADDITION) {
 			operatorvalue=" + ";
-		}else if (streoperator==2) {
+		}else if (streoperator==SUBTRACTION) {
 			operatorvalue=" - ";
-		}else if (streoperator==4) {
+		}else if (streoperator==MULTIPLICATION) {
 			operatorvalue=" * ";
 		}else{
 			operatorvalue=" / ";
@@ -278,19 +278,19 @@ public class MathActivity extends AppCompatActivity{
 	private int getoperatorType() {
 		if(OperationType==1){
 			//Addition
-			return 1;
+			return ADDITION;
 		}else if (OperationType==2) {
 		
 			//Subtraction
-			return 2;
+			return SUBTRACTION;
 		}else if(OperationType==3){
 			//Multiplication
-			return 4;
+			return MULTIPLICATION;
 			
 		}else if (OperationType==4) {
 			
 			//Divison
-			return 3;
+			return DIVISION;
 		}else{
 			
 			return (stroperation[random.nextInt(stroperation.length)]);
