@@ -29,7 +29,7 @@ public class ChooseOperator extends AppCompatActivity implements View.OnClickLis
     private void StartActivity(int iRequestType) {
         Intent intent = new Intent(ChooseOperator.this, MathActivity.class);
         // ColorActivity.onBackPressed uses this same flag value.
-        intent.setFlags(71434240);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra(Constants.OPERATOR, iRequestType);
         startActivity(intent);
     }

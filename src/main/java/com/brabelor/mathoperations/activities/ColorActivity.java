@@ -109,7 +109,7 @@ public class ColorActivity extends AppCompatActivity {
         // the same flag value as ChooseOperator.
         super.onBackPressed();
         Intent intent = new Intent(this, ChooseActivity.class);
-        intent.setFlags(71434240);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
