@@ -16,7 +16,6 @@ import com.brabelor.mathoperations.R;
 import com.brabelor.mathoperations.entities.DataContainer;
 import com.brabelor.mathoperations.parser.KidsContainer;
 import com.brabelor.mathoperations.parser.ParseJson;
-import com.brabelor.template.VersionCls;
 import com.brabelor.mathoperations.utilities.Constants;
 import com.brabelor.mathoperations.utilities.Utils;
 
@@ -202,7 +201,7 @@ public class WelcomeScreen extends AppCompatActivity {
 					// Default 1: with nothing stored, a remote 1.2 counts as new. After a good
 					// download, 1.2 is stored, so the next launch sees no update.
 					float currentVersion = sp.getFloat("VERSION", 1);
-					float jsonVersion = ((VersionCls) kidsContainer.getAlVersion().get(0)).version;
+					float jsonVersion = kidsContainer.getAlVersion().get(0).version;
 					if (jsonVersion > currentVersion) {
 						// The stored version moves forward only when the download reports success,
 						// so a failed download is tried again on the next launch.
