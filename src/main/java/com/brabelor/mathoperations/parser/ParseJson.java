@@ -271,7 +271,7 @@ public class ParseJson {
 		if(status){
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
 			SharedPreferences.Editor editor = pref.edit();
-			float version = (float) 2.0;
+			float version = 2.0f;
 			editor.putFloat("VERSION", version);
 			editor.commit();
 		}
@@ -339,8 +339,8 @@ public class ParseJson {
 			// null.
 			return kidContainer;
 		} else {
-			InputStream inputStream2 = new FileInputStream(xmlFile);
-			String responseString = convertStreamToString(inputStream2);
+			InputStream inputStream = new FileInputStream(xmlFile);
+			String responseString = convertStreamToString(inputStream);
 			// Falls back to the raw text when it cannot be decrypted
 			try {
 				responseString = encryptionHelper
@@ -371,8 +371,8 @@ public class ParseJson {
 			Log.e("Parse Kids Content Offline : ", "File Not Found");
 			return null;
 		} else {
-			InputStream inputStream2 = new FileInputStream(xmlFile);
-			String responseString = convertStreamToString(inputStream2);
+			InputStream inputStream = new FileInputStream(xmlFile);
+			String responseString = convertStreamToString(inputStream);
 
 			String decyrptedString = encryptionHelper
 					.decryptString(responseString);
@@ -424,8 +424,8 @@ public class ParseJson {
 				Log.e("parseKidsContentOnline : ", "File Not Found");
 				return null;
 			} else {
-				InputStream inputStream2 = new FileInputStream(xmlFile);
-				String responseString = convertStreamToString(inputStream2);
+				InputStream inputStream = new FileInputStream(xmlFile);
+				String responseString = convertStreamToString(inputStream);
 				String decyrptedString = encryptionHelper
 						.decryptString(responseString);
 
@@ -441,8 +441,6 @@ public class ParseJson {
 		GsonBuilder gsonb = new GsonBuilder();
 		gsonb.setDateFormat("M/d/yy hh:mm a");
 		Gson gson = gsonb.create();
-
-		Exception ex = new Exception("parseKidsContentOnline Exception");
 
 		if (mUtils.isOnline()) {
 			try {
