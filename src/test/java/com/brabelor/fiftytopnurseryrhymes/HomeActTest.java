@@ -265,13 +265,18 @@ public class HomeActTest {
 				Files.readAllBytes(file.toPath()));
 	}
 
+	/** Turns the audio ad on; its 5 s stream takes preparationDelayMs to prepare. Returns its URL. */
+	private String activateAudioAd(int preparationDelayMs) {
+		AppConstants.bAudioAdActive = true;
+		AppConstants.strAudioAdUrl = "http://media.example/media/audio_ad.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.strAudioAdUrl), new ShadowMediaPlayer.MediaInfo(5000, preparationDelayMs));
+		return AppConstants.strAudioAdUrl;
+	}
+
 	@Test
 	public void audioAdPlaysShowsTimesSavesOpensClickAndCloses() throws Exception {
-		final String url = "http://media.example/media/audio_ad.mp3";
-		AppConstants.bAudioAdActive = true;
-		AppConstants.strAudioAdUrl = url;
+		final String url = activateAudioAd(0);
 		AppConstants.strAudioAdClickUrl = "http://campaign.example/offer";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		final HomeAct home = openHome();
 
 		final BrandAudioAdDialog ad = (BrandAudioAdDialog) home.getSupportFragmentManager().findFragmentByTag(BrandAudioAdDialog.TAG);
@@ -311,9 +316,7 @@ public class HomeActTest {
 
 	@Test
 	public void audioAdClosedBeforeItPlaysStaysSilentAndClosesItselfOfflineNextTime() throws Exception {
-		AppConstants.bAudioAdActive = true;
-		AppConstants.strAudioAdUrl = "http://media.example/media/audio_ad.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.strAudioAdUrl), new ShadowMediaPlayer.MediaInfo(5000, 60000));
+		activateAudioAd(60000);
 		HomeAct home = openHome();
 		MediaPlayer first = BrandAudioAdDialog.adPlayer;
 		shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
@@ -330,9 +333,7 @@ public class HomeActTest {
 
 	@Test
 	public void audioAdIsNotShownAgainWhenTheScreenTurns() throws Exception {
-		AppConstants.bAudioAdActive = true;
-		AppConstants.strAudioAdUrl = "http://media.example/media/audio_ad.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.strAudioAdUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		activateAudioAd(0);
 		HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().recreate().get();
 		ShadowLooper.idleMainLooper();
 
